@@ -1,0 +1,68 @@
+package belvatix.tenement.lib;
+
+import android.annotation.SuppressLint;
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+public class crypt3Des {
+	@SuppressLint("TrulyRandom")
+	public static String enCode(String ky,String data){
+		String result = "";
+		try {
+			final String KEY_CRPTY_ALGORITHM = "DESede";
+			byte[] tripleDesKeyData = new byte[24];
+			
+			byte[] kyebyte = ky.getBytes();
+			int len = (kyebyte.length>24?24:kyebyte.length);
+			
+			for (int i = 0; i < len; i++) {
+				tripleDesKeyData[i] = kyebyte[i];
+			}
+			
+			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRPTY_ALGORITHM);
+			Cipher cipher = Cipher.getInstance(KEY_CRPTY_ALGORITHM);
+			
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+			
+			byte[] encryptedMessage = cipher.doFinal(data.getBytes());
+			
+			return new String(Base64.encode(encryptedMessage, Base64.DEFAULT)); 
+		} catch (Exception e) {
+		} 
+		
+		return result;
+	}
+	
+	public static String deCode(String ky,String data){
+		String result = "";
+		
+		try {
+			final String KEY_CRPTY_ALGORITHM = "DESede";
+			byte[] tripleDesKeyData = new byte[24];
+			
+			byte[] kyebyte = ky.getBytes();
+			int len = (kyebyte.length>24?24:kyebyte.length);
+			
+			for (int i = 0; i < len; i++) {
+				tripleDesKeyData[i] = kyebyte[i];
+			}
+			
+			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRPTY_ALGORITHM);
+			Cipher cipher = Cipher.getInstance(KEY_CRPTY_ALGORITHM);
+			
+			cipher.init(Cipher.DECRYPT_MODE, secretKey);
+			
+			byte[] decParam = Base64.decode(data.trim().getBytes(), Base64.DEFAULT);
+			
+			byte[] decryptedData = cipher.doFinal(decParam);
+			
+			return new String(decryptedData);
+		} catch (Exception e) {
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,82 @@
+package com.belvatix.uuwuye.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvatix.uuwuye.R;
+
+public class MainAdapter extends BaseAdapter {
+
+	/**
+	 * Parallel arrays indexed by position. getCount uses names.length, so all three must stay the
+	 * same length.
+	 */
+	static String[] names = {"物业报修", "投诉建议", "访客记录"};
+	static int[] images = {R.drawable.repair, R.drawable.suggestion, R.drawable.visitor};
+	static int[] colors = {R.color.main_repair, R.color.main_suggestion, R.color.main_visitor};
+	
+	private Activity activity;
+	private LayoutInflater inflater;
+	
+	public MainAdapter(Activity activity)
+	{
+		this.activity = activity;
+		inflater = activity.getLayoutInflater();
+	}
+	
+	@Override
+	public int getCount() 
+	{
+		return names.length;
+	}
+
+	@Override
+	public Object getItem(int arg0) 
+	{
+		// No item objects exist. Callers work from the position alone.
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) 
+	{
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2)
+	{
+		ViewHolder holder;
+		if(arg1 == null)
+		{
+			holder = new ViewHolder();
+			arg1 = inflater.inflate(R.layout.item_main, null);
+			holder.text = (TextView) arg1.findViewById(R.id.main_text);
+			holder.image = (ImageView) arg1.findViewById(R.id.main_image);
+			holder.layout = (LinearLayout) arg1.findViewById(R.id.main_bg);
+			arg1.setTag(holder);
+		}
+		else
+			holder = (ViewHolder) arg1.getTag();
+		
+		holder.text.setText(names[arg0]);
+		holder.image.setBackgroundDrawable(activity.getResources().getDrawable(images[arg0]));
+		// A color resource is loaded as a drawable to paint the tile background.
+		holder.layout.setBackgroundDrawable(activity.getResources().getDrawable(colors[arg0]));
+		
+		return arg1;
+	}
+	
+	static class ViewHolder
+	{
+		TextView text;
+		ImageView image;
+		LinearLayout layout;
+	}
+}

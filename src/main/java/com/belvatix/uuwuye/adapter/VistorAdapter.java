@@ -1,0 +1,113 @@
+package com.belvatix.uuwuye.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belvatix.uuwuye.R;
+import com.belvatix.uuwuye.util.TextUtil;
+import com.belvatix.uuwuye.util.Translate;
+
+import java.util.ArrayList;
+
+import belvatix.tenement.model.mVistor;
+
+/**
+ * Adapter for visitor records. It shows visitor and owner details, state, and times.
+ */
+public class VistorAdapter extends BaseAdapter {
+	
+	private Activity activity;
+	private ArrayList<mVistor> lists;
+	private LayoutInflater inflater;
+	
+	public VistorAdapter(Activity activity, ArrayList<mVistor> lists)
+	{
+		this.activity = activity;
+		this.lists = lists;
+		inflater = activity.getLayoutInflater();
+	}
+	
+	@Override
+	public int getCount() 
+	{
+		return lists == null ? 0 : lists.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) 
+	{
+		if(lists == null || lists.size() == 0)
+			return null;
+		else
+			return lists.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) 
+	{
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2)
+	{
+		ViewHolder holder;
+		if(arg1 == null)
+		{
+			holder = new ViewHolder();
+			arg1 = inflater.inflate(R.layout.item_vistor, null);
+			holder.tv_name 		  	 = (TextView) arg1.findViewById(R.id.vistor_vs_name);
+			holder.tv_phone 		 = (TextView) arg1.findViewById(R.id.vistor_vs_phone);
+			holder.tv_state 		 = (TextView) arg1.findViewById(R.id.vistor_state);
+			holder.tv_userName       = (TextView) arg1.findViewById(R.id.vistor_yz_name);
+			holder.tv_userPhone      = (TextView) arg1.findViewById(R.id.vistor_yz_phone);
+			holder.tv_userAddress   = (TextView) arg1.findViewById(R.id.vistor_yz_address);
+			holder.tv_time           = (TextView) arg1.findViewById(R.id.vistor_time);
+			holder.tv_createTime = (TextView) arg1.findViewById(R.id.vistor_createTime);
+			holder.tv_visitTime  = (TextView) arg1.findViewById(R.id.vistor_visitTime);
+			arg1.setTag(holder);
+		}
+		else
+			holder = (ViewHolder) arg1.getTag();
+		
+		mVistor vistor = lists.get(arg0);
+		// Nullable text fields go through TextUtil.formartNull. The valid-time field below is set
+		// directly.
+		holder.tv_name.setText(TextUtil.formartNull(vistor.getName()));
+		holder.tv_phone.setText(TextUtil.formartNull(vistor.getPhone()));
+		holder.tv_userName.setText(TextUtil.formartNull(vistor.getUserName()));
+		holder.tv_userPhone.setText(TextUtil.formartNull(vistor.getUserPhone()));
+		holder.tv_userAddress.setText(TextUtil.formartNull(vistor.getUserAddress()));
+		String state = vistor.getState();
+		// Raw state "0" gets the warning color. The else branch restores the normal color, because
+		// recycled rows would otherwise keep the warning color.
+		if("0".equals(state))
+			holder.tv_state.setTextColor(activity.getResources().getColor(R.color.warining));
+		else
+			holder.tv_state.setTextColor(activity.getResources().getColor(R.color.text_content));
+		// The label comes from Translate.StateforVisit, while the color above is keyed on the raw
+		// value.
+		holder.tv_state.setText(Translate.StateforVisit(state));
+		holder.tv_time.setText(vistor.getValidTime());
+		holder.tv_createTime.setText(TextUtil.formartNull(vistor.getCreateTime()));
+		holder.tv_visitTime.setText(TextUtil.formartNull(vistor.getVisitTime()));
+		return arg1;
+	}
+
+	static class ViewHolder
+	{
+		TextView tv_name;
+		TextView tv_phone;
+		TextView tv_state;
+		TextView tv_userName;
+		TextView tv_userPhone;
+		TextView tv_userAddress;
+		TextView tv_time;
+		TextView tv_createTime;
+		TextView tv_visitTime;
+	}
+}
