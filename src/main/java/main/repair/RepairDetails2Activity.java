@@ -33,12 +33,14 @@ public class RepairDetails2Activity extends BaseActivity {
 	private   String web_id="";
 	static int RD_REQUEST = 0;
 	static int RD_RESULT = 1;
+	/** False in AdviceDetailsActivity, which shows a complaint. */
+	protected boolean repair = true;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repairlist_webview);
-		SetTitle("报修查看");
+		SetTitle(repair ? "报修查看" : "投诉查看");
 		initWebView();
 	}
 	
@@ -49,7 +51,7 @@ public class RepairDetails2Activity extends BaseActivity {
 		String path="";
 		// Appends the assignment mode and the current user name. The action URL must already hold
 		// a query, since these start with "&".
-		path=LocalUser.app_repair_zhipai?"&pd=1":"&pd=0";
+		path=(repair ? LocalUser.app_repair_zhipai : LocalUser.app_advice_zhipai)?"&pd=1":"&pd=0";
 		webView.loadUrl(getIntent().getAction()+path+"&staffname="+Base.LocalUser.getUname());
 		Log.e("WEB", getIntent().getAction());
 		webView.setWebViewClient(new WebViewLoginClient(this) {
@@ -60,7 +62,7 @@ public class RepairDetails2Activity extends BaseActivity {
 				if(url.contains("staff_list")){
 					web_id=SpiltId(getIntent().getAction());
 					Intent intent=new Intent(RepairDetails2Activity.this,StaffList.class);
-					intent.putExtra(Key.FLAG, true);
+					intent.putExtra(Key.FLAG, repair);
 					startActivityForResult(intent, RD_REQUEST);
 					Log.e("UU",url);
 				}else {
@@ -80,7 +82,7 @@ public class RepairDetails2Activity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("staffid", staffid);
-		Server_API paidan_api =Server_API.UU_TENEMENT_API_REPAIRS_PAIDAN ;
+		Server_API paidan_api =repair ? Server_API.UU_TENEMENT_API_REPAIRS_PAIDAN : Server_API.UU_TENEMENT_API_ADVICES_PAIDAN;
 		Log.e("UU","派单"+staffid +" : "+id);
 		NetRestClient.post(true, paidan_api, params,
 				new MyJsonHttpResponseHendler(this) {

@@ -400,9 +400,8 @@ View.OnClickListener {
 			}
 		};
 
-		 // Base URL, intent action and token are joined with no separator. The action string must
-		 // supply the id and any query prefix the token needs.
-		 NetRestClient.get(this,api1.getAPI()+getIntent().getAction()+token, responseHandler);
+		 // The intent action is the record id; the token follows as the access-token parameter.
+		 NetRestClient.get(this,api1.getAPI()+getIntent().getAction()+"?access-token="+token, responseHandler);
 		 Log.e("UU", "单: "+api1.getAPI()+getIntent().getAction()+token);
 	}
 

@@ -70,7 +70,7 @@ public class RepairStaffActivity extends BaseActivity implements
 		PATH = flag ? Server_API.UU_TENEMENT_API_REPAIRS.getAPI(): Server_API.UU_TENEMENT_API_ADVICES.getAPI();
 		// The intent action carries the query tail appended after the user's Lgcode. Detail
 		// screens are opened the same way, with their URL set as the action.
-		PATH+=Base.LocalUser.getLgcode()+"&"+getIntent().getAction();
+		PATH+="?"+NetRestClient.parameter_access_token+"="+Base.LocalUser.getLgcode()+"&"+getIntent().getAction();
 		// Keeps the unfiltered list URL, so a state filter can be appended to it without filters
 		// stacking up on PATH.
 		str = PATH;

@@ -184,7 +184,7 @@ public class VisitSearchActivity extends BaseActivity implements OnClickListener
 		String _state = tv_state.getText().toString();
 		String _time = tv_time.getText().toString();
 		String paths = Server_API.UU_TENEMENT_API_VISITOR.getAPI()
-				+ Base.LocalUser.getLgcode() + "&";
+				+ "?access-token=" + Base.LocalUser.getLgcode() + "&";
 		StringBuffer sb = new StringBuffer(paths);
 		sb.append("communityid="+Base.LocalUser.getUid());
 		Intent intent = new Intent();

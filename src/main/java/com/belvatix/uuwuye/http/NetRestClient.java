@@ -22,7 +22,7 @@ import belvatix.tenement.lib.Server_API;
  */
 public class NetRestClient {
 
-	private static final String BASE_URL = "https://api.service.example";
+	public static String BASE_URL = "https://api.service.example";
 	private static final String RS = "adminapp";
 	public static final Integer SUCCESS_CODE = 200;
 	public static int pageSize = 20;
@@ -40,7 +40,7 @@ public class NetRestClient {
 		}
 		client.setSSLSocketFactory(sf);
 	}
-	private static String Up_URL = "https://api.service.example";
+	public static String Up_URL = "https://api.service.example";
 	public static String API_UPDATE = "/checkupdate";
 
 	public static String interface_user_changepasswd = "/user/changepasswd";
@@ -84,7 +84,7 @@ public class NetRestClient {
 			StringEntity entity = null;
 			try {
 				entity = new StringEntity(jsonStr, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// If the entity could not be built, nothing is sent and the handler is never called.
@@ -145,8 +145,8 @@ public class NetRestClient {
 		if (ConnectionChangeReceiver.connectionFla) {
 
 			params.put(parameter_rs, RS);
-			client.put(getAbsoluteUrl(url.getAPI() + id
-					+ Base.LocalUser.getLgcode() + "&"), params, responseHandler);
+			client.put(getAbsoluteUrl(url.getAPI() + id + "?" + parameter_access_token
+					+ "=" + Base.LocalUser.getLgcode() + "&"), params, responseHandler);
 		}
 	}
 

@@ -1,0 +1,8 @@
+package wheelpicker;
+
+public interface OnWheelScrollListener {
+
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}

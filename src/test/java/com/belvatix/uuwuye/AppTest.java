@@ -1,0 +1,76 @@
+package com.belvatix.uuwuye;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.belvatix.uuwuye.base.Base;
+import com.belvatix.uuwuye.base.LoginActivity;
+import com.belvatix.uuwuye.base.MainActivity;
+import com.belvatix.uuwuye.http.ConnectionChangeReceiver;
+import com.belvatix.uuwuye.http.NetRestClient;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Runs each test against a fresh replacement server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		NetRestClient.BASE_URL = server.getUrl();
+		NetRestClient.Up_URL = server.getUrl();
+		ConnectionChangeReceiver.connectionFla = true;
+		Base.VER = 28;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds, while the app's requests run. */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Signs in through LoginActivity's form, then opens the home screen that reads the kept user. */
+	protected void signIn(String account, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_word)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> login.isFinishing());
+		Robolectric.buildActivity(MainActivity.class).setup();
+	}
+}
