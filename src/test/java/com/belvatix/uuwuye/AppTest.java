@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.belvatix.uuwuye.base.Base;
@@ -14,7 +15,12 @@ import com.belvatix.uuwuye.base.MainActivity;
 import com.belvatix.uuwuye.http.ConnectionChangeReceiver;
 import com.belvatix.uuwuye.http.NetRestClient;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.StubServer;
 
@@ -71,6 +78,27 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.login_word)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> login.isFinishing());
+		nextStarted(login);
 		Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	protected static ShadowWebView web(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.webview_repair));
+	}
+
+	/** Hands the screen's WebViewClient a link, as a tap on the page would. */
+	protected static void follow(Activity activity, String link) {
+		WebView webView = activity.findViewById(R.id.webview_repair);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+	}
+
+	protected static String textOf(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** What the server now answers for path, asked with the signed-in user's token. */
+	protected JSONObject get(String path) throws Exception {
+		InputStream in = new URL(server.getUrl() + path + "?access-token=" + Base.LocalUser.getLgcode()).openStream();
+		return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 	}
 }
