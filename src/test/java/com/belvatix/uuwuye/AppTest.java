@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.base.LoginActivity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,6 +63,18 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Idles the main looper for half a second, for answers whose arrival shows nowhere. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	protected static String toast() {

@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 1 to 3: opening the app with its update check, signing in, and the update download. */
 public class SignInTest extends AppTest {
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static LoginActivity open() throws Exception {
 		PopupWindow before = popup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
