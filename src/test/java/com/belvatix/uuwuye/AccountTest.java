@@ -97,7 +97,7 @@ public class AccountTest extends AppTest {
 	public void aboutShowsTheAppAndItsVersion() {
 		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		assertEquals("关于我们", textOf(about, R.id.title));
-		assertEquals("悠悠物业 V2.8", textOf(about, R.id.about_version));
+		assertEquals("物业员工端 V2.8", textOf(about, R.id.about_version));
 	}
 
 	private static void network(NetworkInfo info) {
