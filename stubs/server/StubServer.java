@@ -37,6 +37,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	private final Map<String, Map<String, String>> tokens = new HashMap<>();
+	private final byte[] picture;
 
 	private StubServer(int port) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -53,6 +54,12 @@ public class StubServer {
 			table(fields[0]).add(record);
 		}
 		in.close();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 256; i++)
+			image.setRGB(i % 16, i / 16, 0x4CAF50);
+		ImageIO.write(image, "png", png);
+		picture = png.toByteArray();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -103,12 +110,7 @@ public class StubServer {
 				send(ex, 200, "application/vnd.android.package-archive",
 						("placeholder APK " + path).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/images/")) {
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-				for (int i = 0; i < 256; i++)
-					image.setRGB(i % 16, i / 16, 0x4CAF50);
-				ImageIO.write(image, "png", png);
-				send(ex, 200, "image/png", png.toByteArray());
+				send(ex, 200, "image/png", picture);
 			} else if (path.startsWith("/web/")) {
 				web(ex, path.substring(5), p);
 			} else {
@@ -255,6 +257,8 @@ public class StubServer {
 			send(ex, 302, "text/html", new byte[0]);
 			return;
 		}
+		String kind = page.startsWith("repair") ? "repair" : "advice";
+		String text = kind.equals("repair") ? "Describes" : "Content";
 		StringBuilder html = new StringBuilder("<html><meta charset=\"utf-8\"><body>");
 		if (page.equals("failed.html")) {
 			html.append("登录失效");
@@ -266,22 +270,20 @@ public class StubServer {
 				if (v.get("communityid").equals(user.get("cid")))
 					html.append("<p>").append(v.get("name")).append(' ').append(v.get("visittime")).append(" 状态 ").append(v.get("state"));
 		} else if (page.endsWith("_detail.html")) {
-			String kind = page.startsWith("repair") ? "repair" : "advice";
 			Map<String, String> r = find(kind, "ID", p.get("infoid"));
 			if (r != null)
 				html.append("<p>").append(r.get("UserName")).append(' ').append(r.get("roominfo")).append("<p>")
-						.append(r.get(kind.equals("repair") ? "Describes" : "Content")).append("<p>状态 ").append(r.get("State"))
+						.append(r.get(text)).append("<p>状态 ").append(r.get("State"))
 						.append("<p>指派人员 ").append(r.get("StaffName"));
 			if (r != null && "1".equals(p.get("pd")) && "0".equals(r.get("State")))
 				html.append("<p><a href=\"staff_list.html").append(token).append("&infoid=").append(r.get("ID")).append("\">指派</a>");
 		} else {
-			String kind = page.startsWith("repair") ? "repair" : "advice";
 			for (Map<String, String> r : table(kind))
 				if (r.get("communityid").equals(p.getOrDefault("cid", user.get("cid")))
 						&& (p.get("staffid") == null || p.get("staffid").equals(r.get("StaffID"))))
 					html.append("<p><a href=\"").append(kind).append("_detail.html").append(token).append("&infoid=")
 							.append(r.get("ID")).append("\">").append(r.get("roominfo")).append(' ')
-							.append(r.get(kind.equals("repair") ? "Describes" : "Content")).append("</a>");
+							.append(r.get(text)).append("</a>");
 		}
 		send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
