@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvatix.uuwuye.activity.mine.AboutUsActivity;
@@ -86,10 +85,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> right.isFinishing());
 		assertEquals("密码修改成功", toast());
 		signIn("zhangsan", "abc");
-		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) old.findViewById(R.id.login_account)).setText("zhangsan");
-		((EditText) old.findViewById(R.id.login_word)).setText("123456");
-		old.findViewById(R.id.login_btn).performClick();
+		submitSignIn("zhangsan", "123456");
 		waitFor(() -> "账号或密码错误".equals(toast()));
 	}
 

@@ -85,12 +85,18 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Signs in through LoginActivity's form, then opens the home screen that reads the kept user. */
-	protected void signIn(String account, String password) throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	/** Opens LoginActivity, fills its form and taps the login button. */
+	protected static LoginActivity submitSignIn(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_word)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Signs in through LoginActivity's form, then opens the home screen that reads the kept user. */
+	protected void signIn(String account, String password) throws Exception {
+		final LoginActivity login = submitSignIn(account, password);
 		waitFor(() -> login.isFinishing());
 		nextStarted(login);
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -110,9 +116,14 @@ public abstract class AppTest {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The body the server answers for path and query, read straight, not through the app. */
+	protected String read(String pathAndQuery) throws Exception {
+		InputStream in = new URL(server.getUrl() + pathAndQuery).openStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
 	/** What the server now answers for path, asked with the signed-in user's token. */
 	protected JSONObject get(String path) throws Exception {
-		InputStream in = new URL(server.getUrl() + path + "?access-token=" + Base.LocalUser.getLgcode()).openStream();
-		return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		return new JSONObject(read(path + "?access-token=" + Base.LocalUser.getLgcode()));
 	}
 }

@@ -13,8 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.db.SharedPrefsUtil;
 import com.belvatix.uuwuye.util.WEB_API;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import belvatix.tenement.lib.Server_API;
 import belvatix.tenement.model.Key;
 import belvatix.tenement.model.mStaff;
+import belvatix.tenement.model.mVistor;
 import wheelpicker.WheelView;
 
 /** Jobs 13 to 15: the native record detail, the search results and the visitor results. */
@@ -179,7 +181,7 @@ public class NativeScreensTest extends AppTest {
 	public void visitorResultsPageInAndTakeDecisions() throws Exception {
 		signIn("zhangsan", "123456");
 		String action = Server_API.UU_TENEMENT_API_VISITOR.getAPI() + "?access-token="
-				+ com.belvatix.uuwuye.base.Base.LocalUser.getLgcode() + "&communityid=1001";
+				+ Base.LocalUser.getLgcode() + "&communityid=1001";
 		Activity visitors = Robolectric.buildActivity(VisitorListActivity.class, new Intent().setAction(action)).setup().get();
 		PullToRefreshListView pull = visitors.findViewById(R.id.visit_list);
 		waitFor(() -> rows(pull.getRefreshableView()) == 10);
@@ -191,14 +193,13 @@ public class NativeScreensTest extends AppTest {
 		ListView list = pull.getRefreshableView();
 		shadowOf(list).performItemClick(1);
 		popup().getContentView().findViewById(R.id.txt_pass).performClick();
-		waitFor(() -> "操作成功".equals(toast()) && "1".equals(((belvatix.tenement.model.mVistor) list.getAdapter().getItem(1)).getState()));
+		waitFor(() -> "操作成功".equals(toast()) && "1".equals(((mVistor) list.getAdapter().getItem(1)).getState()));
 		shadowOf(list).performItemClick(2);
 		popup().getContentView().findViewById(R.id.txt_refuse).performClick();
-		waitFor(() -> "2".equals(((belvatix.tenement.model.mVistor) list.getAdapter().getItem(2)).getState()));
+		waitFor(() -> "2".equals(((mVistor) list.getAdapter().getItem(2)).getState()));
 		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("拒绝", ((android.widget.TextView) row.findViewById(R.id.vistor_state)).getText().toString());
-		java.io.InputStream in = new java.net.URL(server.getUrl() + action + "&state=1").openStream();
-		String passed = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		assertEquals("拒绝", ((TextView) row.findViewById(R.id.vistor_state)).getText().toString());
+		String passed = read(action + "&state=1");
 		assertTrue(passed.contains("\"id\":\"1\"") && !passed.contains("\"id\":\"2\""));
 	}
 }
