@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import com.belvatix.uuwuye.activity.mine.MineActivity;
 import com.belvatix.uuwuye.base.Base;
@@ -56,10 +59,16 @@ public class WebScreensTest extends AppTest {
 		}
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());
-		assertTrue((nextStarted(home).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+		Intent restart = nextStarted(home);
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(home.isFinishing());
+		// Standard launch mode: the intent builds a new home screen, which takes the second press.
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+		assertTrue(again.isFinishing());
+		assertNull(nextStarted(again));
 	}
 
 	/** A list page: loaded for the user's community, a detail link opens once until shown again. */

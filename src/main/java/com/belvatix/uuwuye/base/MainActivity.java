@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Starting at 0 makes the first back press always count as more than 2000 ms since the last.
 	 */
-	private long exitTime = 0;
+	private static long exitTime = 0;
 
 	public void onBackPressed() {
 		super.onBackPressed();
