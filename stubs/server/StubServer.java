@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
+
 /**
  * Replacement for the app's server, which can't be had: its JSON API, the web pages, the update
  * APK and the record pictures, on 127.0.0.1, with its own data loaded from data.txt beside this
@@ -352,36 +354,8 @@ public class StubServer {
 		}
 	}
 
-	private static String toJson(Object v) {
-		if (v == null)
-			return "null";
-		if (v instanceof Number)
-			return v.toString();
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof Map) {
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
-				sb.append(sb.length() == 0 ? "{" : ",").append(toJson(e.getKey())).append(':').append(toJson(e.getValue()));
-			return sb.length() == 0 ? "{}" : sb.append('}').toString();
-		}
-		if (v instanceof List) {
-			for (Object item : (List<?>) v)
-				sb.append(sb.length() == 0 ? "[" : ",").append(toJson(item));
-			return sb.length() == 0 ? "[]" : sb.append(']').toString();
-		}
-		sb.append('"');
-		for (char c : v.toString().toCharArray()) {
-			if (c == '"' || c == '\\')
-				sb.append('\\').append(c);
-			else if (c < 0x20)
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		}
-		return sb.append('"').toString();
-	}
-
-	private static void json(HttpExchange ex, int code, Object body) throws IOException {
-		send(ex, code, "application/json; charset=utf-8", toJson(body).getBytes(StandardCharsets.UTF_8));
+	private static void json(HttpExchange ex, int code, Map<String, Object> body) throws IOException {
+		send(ex, code, "application/json; charset=utf-8", new JSONObject(body).toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
