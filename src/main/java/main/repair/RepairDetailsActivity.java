@@ -401,8 +401,9 @@ View.OnClickListener {
 		};
 
 		 // The intent action is the record id; the token follows as the access-token parameter.
-		 NetRestClient.get(this,api1.getAPI()+getIntent().getAction()+"?access-token="+token, responseHandler);
-		 Log.e("UU", "单: "+api1.getAPI()+getIntent().getAction()+token);
+		 String url = api1.getAPI()+getIntent().getAction()+"?"+NetRestClient.parameter_access_token+"="+token;
+		 NetRestClient.get(this,url, responseHandler);
+		 Log.e("UU", "单: "+url);
 	}
 
 	@Override
