@@ -102,8 +102,9 @@ public class StubServer {
 			String method = ex.getRequestMethod();
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			Map<String, String> p = new HashMap<>();
-			parse(ex.getRequestURI().getRawQuery(), p);
-			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+			parse(ex.getRequestURI().getRawQuery(), false, p);
+			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+					String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("json"), p);
 			if (path.equals("/login")) {
 				login(ex, p);
 			} else if (path.equals("/checkupdate")) {
@@ -144,7 +145,7 @@ public class StubServer {
 			for (Map<String, String> s : table("staff"))
 				if (s.get("type").equals(parts[2]) && s.get("communityid").equals(p.get("communityid")))
 					staff.add(s);
-			json(ex, 200, status(0, "获取成功", staff));
+			json(ex, 200, status(0, "获取成功", staff.isEmpty() ? null : staff));
 		} else if (path.equals("/repair/paidan") || path.equals("/advice/paidan")) {
 			Map<String, String> record = find(kind, "ID", p.get("id"));
 			Map<String, String> staff = find("staff", "ID", p.get("staffid"));
@@ -335,11 +336,11 @@ public class StubServer {
 		return out;
 	}
 
-	/** Form fields (a=1&b=2) or a flat JSON object of strings, as the app sends either. */
-	private static void parse(String text, Map<String, String> into) {
+	/** Form fields (a=1&b=2) or, where the Content-Type says JSON, a flat JSON object of strings. */
+	private static void parse(String text, boolean json, Map<String, String> into) {
 		if (text == null || text.isBlank())
 			return;
-		if (text.trim().startsWith("{")) {
+		if (json) {
 			Matcher m = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(text);
 			while (m.find())
 				into.put(m.group(1), m.group(2).replaceAll("\\\\(.)", "$1"));

@@ -243,6 +243,7 @@ View.OnClickListener {
 			Visible_finish();
 			break;
 		case 3:
+			right_text.setVisibility(View.INVISIBLE);
 			Visible_warn();
 			Visible_finish();
 			layout_check.setVisibility(View.VISIBLE);
@@ -280,7 +281,9 @@ View.OnClickListener {
 	public void onClick(View arg0) {
 		Intent intent;
 		switch (arg0.getId()) {
-
+		case R.id.back:
+			finish();
+			break;
 		case R.id.menu_sec:
 			Pop_addto.dismiss();
 			lp.alpha = 0.4f;

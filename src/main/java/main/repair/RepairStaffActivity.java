@@ -182,6 +182,7 @@ public class RepairStaffActivity extends BaseActivity implements
 						if (refreshListView.isHeaderShown()) {
 							// 刷新发布信息
 							lists.clear();// 列表先清空,在下拉刷新
+							adapter.notifyDataSetChanged();
 							_page = 1;// 取到第一页的数据
 							InitHttpData();
 						} else { // 加载更多
@@ -198,6 +199,8 @@ public class RepairStaffActivity extends BaseActivity implements
 		// Fixed page size of 10 items.
 		params.put(NetRestClient.PER_PAGE, 10); // 每页加载多少数据
 		Log.d("PATH: ", PATH);
+		// A tab switch makes PATH a new string, so a page asked for under an earlier tab is dropped.
+		final String path = PATH;
 		// 请求网络获得列表
 		NetRestClient.get(this, PATH, params,
 				new MyJsonHttpResponseHendler(this) {
@@ -205,6 +208,8 @@ public class RepairStaffActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 										  JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (path != PATH)
+							return;
 						Log.d("UU", response.toString()); // 测试
 
 						mServerRequest req = new mServerRequest(response
@@ -269,6 +274,7 @@ public class RepairStaffActivity extends BaseActivity implements
 			// A tab switch restarts paging from page 1 on a cleared list. PATH is rebuilt from
 			// str, so it carries exactly one State parameter.
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			PATH = "";
 			_page = 1;// 取到第一页的数据
 			PATH =str+rState;

@@ -97,11 +97,11 @@ public class StaffList extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						mServerRequest mServerRequest = new mServerRequest(response.toString());
 						// Every code other than 1 is treated as success, and the data is expected
-						// to be a JSON array of staff.
+						// to be a JSON array of staff, or null when there is none.
 						if (mServerRequest.getStatus().getCode() != 1) {
 							JSONArray array = (JSONArray) mServerRequest.getData();
 
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 
 								// An entry with a missing field is skipped; the remaining entries
 								// are still added.

@@ -90,6 +90,7 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 				if(refreshListView.isHeaderShown()){
 					//下拉刷新操作
 					vistors.clear();
+					adapter.notifyDataSetChanged();
 					_page = 1;
 					InitData();
 				}else{
@@ -160,6 +161,9 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideLoadingView();
+					refreshListView.onRefreshComplete();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			

@@ -17,6 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
 
 public class HttpConnectionRunable implements Runnable {
 	
@@ -47,11 +48,16 @@ public class HttpConnectionRunable implements Runnable {
 		      HttpResponse response = httpClient.execute(httpPost);
 		      
 		      responseAction(response);
-		      
+		      httpClient.getConnectionManager().shutdown();
 		    }
 		    catch (Exception e)
 		    {
 		      e.printStackTrace();
+		      // The callback still answers, with a failure status and the error as its message.
+		      Message msg = new Message();
+		      msg.getData().putString("status",_tag);
+		      msg.getData().putString("data","{\"status\":1,\"message\":" + JSONObject.quote(e.toString()) + "}");
+		      _handler.sendMessage(msg);
 		    }
 
 	}
@@ -74,6 +80,7 @@ public class HttpConnectionRunable implements Runnable {
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
+	      result = "{\"status\":1,\"message\":" + JSONObject.quote(e.toString()) + "}";
 	    }
 	    
 	    Bundle b = new Bundle();

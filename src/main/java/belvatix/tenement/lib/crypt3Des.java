@@ -37,7 +37,8 @@ public class crypt3Des {
 	}
 	
 	public static String deCode(String ky,String data){
-		String result = "";
+		// null, not "", tells a failed decode from an empty plaintext.
+		String result = null;
 		
 		try {
 			final String KEY_CRPTY_ALGORITHM = "DESede";

@@ -20,10 +20,12 @@ import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.base.LoginActivity;
 import com.belvatix.uuwuye.db.SharedPrefsUtil;
 import com.belvatix.uuwuye.http.ConnectionChangeReceiver;
+import com.belvatix.uuwuye.http.NetRestClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import belvatix.tenement.model.Key;
@@ -47,6 +49,9 @@ public class AccountTest extends AppTest {
 				((TextView) popup().getContentView().findViewById(R.id.up_content)).getText().toString());
 		popup().getContentView().findViewById(R.id.up_next).performClick();
 		assertFalse(popup().isShowing());
+		NetRestClient.Up_URL = nowhere();
+		mine.findViewById(R.id.mine_btn_updateVer).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		mine.findViewById(R.id.mine_btn_aboutUs).performClick();
 		assertEquals(AboutUsActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
@@ -81,6 +86,12 @@ public class AccountTest extends AppTest {
 		ChangeWord wrong = change("000000", "abc", "abc");
 		waitFor(() -> "原密码错误".equals(toast()));
 		assertFalse(wrong.isFinishing());
+		String token = Base.LocalUser.getLgcode();
+		Base.LocalUser.setLgcode("expired");
+		ChangeWord refused = change("123456", "abc", "abc");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(refused.isFinishing());
+		Base.LocalUser.setLgcode(token);
 		ChangeWord right = change("123456", "abc", "abc");
 		waitFor(() -> right.isFinishing());
 		assertEquals("密码修改成功", toast());

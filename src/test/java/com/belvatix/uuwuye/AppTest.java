@@ -17,6 +17,8 @@ import com.belvatix.uuwuye.http.ConnectionChangeReceiver;
 import com.belvatix.uuwuye.http.NetRestClient;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -52,6 +54,13 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** An address on this machine where nothing listens. */
+	static String nowhere() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		return "http://127.0.0.1:" + closed.getLocalPort();
 	}
 
 	/** Idles the main looper until cond holds, while the app's requests run. */

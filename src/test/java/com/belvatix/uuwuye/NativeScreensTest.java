@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.belvatix.uuwuye.db.SharedPrefsUtil;
 import com.belvatix.uuwuye.util.WEB_API;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import main.advices.AdviceDetailsActivity;
 import main.repair.RepairDetails2Activity;
 import main.repair.RepairDetailsActivity;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import belvatix.tenement.lib.Server_API;
 import belvatix.tenement.model.Key;
@@ -55,6 +61,10 @@ public class NativeScreensTest extends AppTest {
 	@Test
 	public void repairDetailShowsTheRecordAssignsStaffAndChangesState() throws Exception {
 		signIn("zhangsan", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a zone where it is now 15:00 or later, which a 12-hour clock would write as 03
+		int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
 		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), Key.ISBOOS, true);
 		Intent open = new Intent().setAction("1").putExtra(Key.FLAG, true);
 		RepairDetailsActivity detail = Robolectric.buildActivity(RepairDetailsActivity.class, open).setup().get();
@@ -66,6 +76,7 @@ public class NativeScreensTest extends AppTest {
 		ImageView picture = detail.findViewById(R.id.rd_image);
 		assertTrue(shown(detail, R.id.rd_image_layout));
 		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 16);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "UU_Drawable/repair1.png").exists());
 
 		detail.findViewById(R.id.rd_staff).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
@@ -85,6 +96,8 @@ public class NativeScreensTest extends AppTest {
 		waitFor(() -> shown(detail, R.id.rd_Finish_layout));
 		assertEquals("张三", textOf(detail, R.id.rd_FinishName));
 		assertEquals("2", get("/repairs/1").getString("State"));
+		assertTrue(get("/repairs/1").getString("FinishTime").substring(11, 13).compareTo("13") >= 0);
+		TimeZone.setDefault(null);
 
 		WheelView wheel = wheelPop.findViewById(R.id.wheel);
 		drag(wheel, 200, 200 - 2 * wheel.TEXT_SIZE);
@@ -92,6 +105,9 @@ public class NativeScreensTest extends AppTest {
 		wheelPop.findViewById(R.id.wheel_ensure).performClick();
 		waitFor(() -> shown(detail, R.id.rd_Check_layout));
 		assertEquals("张三", textOf(detail, R.id.rd_CheckName));
+		assertFalse(shown(detail, R.id.right_text));
+		detail.findViewById(R.id.back).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test
@@ -143,6 +159,7 @@ public class NativeScreensTest extends AppTest {
 		// past the last page a pull up asks nothing, so the pull down right after it is taken
 		pullUp(pull);
 		drag(pull, 100, 400);
+		list(results).layout(0, 0, 481, 5001);
 		waitFor(() -> rows(list(results)) == 10);
 
 		shadowOf(list(results)).performItemClick(2);
@@ -164,6 +181,8 @@ public class NativeScreensTest extends AppTest {
 		assertEquals("3\n处理中", textOf(results, R.id.person_rb2));
 		assertEquals("2\n已回访", textOf(results, R.id.person_rb4));
 		results.findViewById(R.id.person_rb2).performClick();
+		ListView tab = list(results);
+		tab.layout(0, 0, tab.getWidth() + 1, tab.getHeight() + 1);
 		waitFor(() -> rows(list(results)) == 3);
 
 		mStaff zhaoliu = new mStaff();
@@ -201,5 +220,9 @@ public class NativeScreensTest extends AppTest {
 		assertEquals("拒绝", ((TextView) row.findViewById(R.id.vistor_state)).getText().toString());
 		String passed = read(action + "&state=1");
 		assertTrue(passed.contains("\"id\":\"1\"") && !passed.contains("\"id\":\"2\""));
+		// pull down: the cleared list lays out before page 1 comes back
+		drag(pull, 100, 400);
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+		waitFor(() -> rows(list) == 10);
 	}
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.util.Anlyzing;
+import com.belvatix.uuwuye.util.HP;
 import com.belvatix.uuwuye.util.Translate;
 
 import java.util.ArrayList;
@@ -16,7 +21,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import belvatix.tenement.lib.HttpConnection;
+import belvatix.tenement.lib.Server_API;
 import belvatix.tenement.lib.crypt3Des;
 import belvatix.tenement.lib.mMutableDictionary;
 import belvatix.tenement.lib.mServerRequest;
@@ -107,5 +115,19 @@ public class RulesTest {
 		assertNotEquals("物业 staff 123", sealed);
 		assertEquals("物业 staff 123", crypt3Des.deCode(key, sealed));
 		assertNotEquals("物业 staff 123", crypt3Des.deCode("another key", sealed));
+	}
+
+	@Test
+	public void aFailedConnectionStillAnswersThroughHpMsg() throws Exception {
+		Base.URL = AppTest.nowhere();
+		mServerRequest[] answer = new mServerRequest[1];
+		HttpConnection.createConnection("", Server_API.UU_TENEMENT_API_LOGIN,
+				Base.createServerParames(new mMutableDictionary()),
+				HP.msg(RuntimeEnvironment.getApplication(), (tag, data) -> answer[0] = data), "login");
+		for (int i = 0; i < 250 && answer[0] == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, answer[0].getStatus().getCode());
 	}
 }

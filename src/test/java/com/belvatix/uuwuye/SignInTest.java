@@ -16,6 +16,8 @@ import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.base.LocalUser;
 import com.belvatix.uuwuye.base.LoginActivity;
 import com.belvatix.uuwuye.base.MainActivity;
+import com.belvatix.uuwuye.db.SharedPrefsUtil;
+import com.belvatix.uuwuye.http.NetRestClient;
 import com.belvatix.uuwuye.util.UpdateService;
 
 import java.io.File;
@@ -24,6 +26,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import belvatix.tenement.model.Key;
 
 /** Jobs 1 to 3: opening the app with its update check, signing in, and the update download. */
 public class SignInTest extends AppTest {
@@ -71,6 +76,10 @@ public class SignInTest extends AppTest {
 		LoginActivity login = open();
 		assertNull(popup());
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		NetRestClient.Up_URL = nowhere();
+		login = open();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -83,6 +92,12 @@ public class SignInTest extends AppTest {
 		assertEquals(1, Base.LocalUser.getStaffid());
 		assertEquals("1001", Base.LocalUser.getUid());
 		assertTrue(LocalUser.app_repair && LocalUser.app_repair_zhipai && LocalUser.app_visitor_check);
+		// a user with two permissions replaces all of the last user's
+		submitSignIn("lisi", "654321");
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> "李四".equals(SharedPrefsUtil.getValue(app, Key.OBJECTNAME, "")));
+		assertTrue(SharedPrefsUtil.getValue(app, Key.app_repair_check, false));
+		assertFalse(SharedPrefsUtil.getValue(app, Key.app_repair, true) || SharedPrefsUtil.getValue(app, Key.app_visitor_check, true));
 	}
 
 	@Test
@@ -99,6 +114,10 @@ public class SignInTest extends AppTest {
 		password.setText("wrong");
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> "账号或密码错误".equals(toast()));
+		assertFalse(login.isFinishing());
+		NetRestClient.BASE_URL = nowhere();
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 	}
 

@@ -34,6 +34,7 @@ import main.visitor.VisitorActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +58,9 @@ public class WebScreensTest extends AppTest {
 			follow(home, WEB_API.getUrl(links[i]));
 			assertEquals(screens[i].getName(), started(home));
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		follow(home, WEB_API.getUrl("notice.html"));
+		assertNull(nextStarted(home));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());
 		Intent restart = nextStarted(home);
@@ -165,6 +169,11 @@ public class WebScreensTest extends AppTest {
 	@Test
 	public void adviceDetailAssignsComplaintStaff() throws Exception {
 		detailAssigns(AdviceDetailsActivity.class, WEB_API.WEB_API_ADVICE_DETAIL, "投诉查看", 2, "/advices/1");
+		signIn("sunba", "888888");
+		Intent pick = new Intent().putExtra(belvatix.tenement.model.Key.FLAG, false);
+		ListView none = Robolectric.buildActivity(StaffList.class, pick).setup().get().findViewById(R.id.common_listview);
+		settle();
+		assertEquals(0, none.getAdapter().getCount());
 	}
 
 	@Test

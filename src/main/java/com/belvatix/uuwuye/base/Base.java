@@ -25,7 +25,7 @@ public class Base {
     public static int VER = 28;
 	
 	public static String getDate() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = sDateFormat.format(curDate);
 		return date;

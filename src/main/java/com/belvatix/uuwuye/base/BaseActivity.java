@@ -54,7 +54,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
-		JPushInterface.onResume(mContext);
+		JPushInterface.onResume(this);
 	}
 
 	public void SetTitle(String str) {
@@ -95,6 +95,8 @@ public class BaseActivity extends Activity {
 
 	public void showLoadDiaLog(String content) {
 		this.proString = content;
+		// A managed dialog keeps its first message, so it is made anew with this one.
+		removeDialog(LOADING);
 		showDialog(LOADING);
 	}
 
@@ -164,7 +166,7 @@ public class BaseActivity extends Activity {
 		_pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				lp.alpha = 4f;
+				lp.alpha = 1f;
 				getWindow().setAttributes(lp);
 			}
 		});

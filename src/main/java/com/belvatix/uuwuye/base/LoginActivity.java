@@ -94,6 +94,14 @@ public class LoginActivity extends BaseActivity {
                 disMissLoadDiaLog();
                 AutoLogin();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                disMissLoadDiaLog();
+                AutoLogin();
+            }
         };
         NetRestClient.get4Up(NetRestClient.API_UPDATE, params, responseHandler);
 
@@ -197,6 +205,13 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    disMissLoadDiaLog();
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -254,6 +269,15 @@ public class LoginActivity extends BaseActivity {
                         parms.put("Account", userNameStr);
                         parms.put("Passwords", pwdStr);
                         NetRestClient.post(Server_API.UU_TENEMENT_API_LOGIN, parms, handler);
+                    } else {
+                        final int code = arg0;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disMissLoadDiaLog();
+                                showToast("登录失败(" + code + ")，请重试");
+                            }
+                        });
                     }
                 }
 
@@ -274,8 +298,8 @@ public class LoginActivity extends BaseActivity {
         String str[] = (permissions.substring(1,
                 permissions.length() - 1)).split(",");
         for (int i = 0; i < str.length; i++) {
-            if (str.length<3){
-                return;
+            if (str[i].length()<3){
+                continue;
             }
             String List = str[i].substring(1, str[i].length() - 1);
             if (Key.app_advice.equals(List)) {

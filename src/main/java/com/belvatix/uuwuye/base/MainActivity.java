@@ -78,7 +78,8 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent = new Intent();
-				// Checks run in this order and the first substring match picks the screen.
+				// Checks run in this order and the first substring match picks the screen; a link
+				// that matches none opens nothing.
 				if (url.contains(WEB_API.WEB_API_REPAIR_LIST)) {
 					intent.setClass(mContext, RepairActivity.class);
 				} else if (url.contains(WEB_API.WEB_API_ADVICE_LIST)) {
@@ -88,7 +89,8 @@ public class MainActivity extends BaseActivity {
 				} else if (url.contains("user_home.html")) {
 					intent.setClass(mContext, MineActivity.class);
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 				return true;
 			}
 		});

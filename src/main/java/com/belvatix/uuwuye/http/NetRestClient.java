@@ -84,6 +84,7 @@ public class NetRestClient {
 			StringEntity entity = null;
 			try {
 				entity = new StringEntity(jsonStr, "utf-8");
+				entity.setContentType("application/json;charset=UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -106,9 +107,9 @@ public class NetRestClient {
 			AsyncHttpResponseHandler responseHandler) {
 		// The post and put helpers return silently when offline, with no toast and no callback.
 		if (ConnectionChangeReceiver.connectionFla) {
-			// The header is added to the shared client, so it also goes out with later requests
-			// from every helper.
-			client.addHeader("Content-Type", "application/json");
+			// The get helpers set a JSON Content-Type on the shared client; it is taken off so that
+			// the form body goes out under its own form Content-Type.
+			client.removeHeader("Content-Type");
 			// Every form post here carries rs=adminapp.
 			params.put(parameter_rs, RS);
 			client.post(getAbsoluteUrl(url.getAPI()), params, responseHandler);
@@ -118,7 +119,7 @@ public class NetRestClient {
 	public static void post(boolean flag, Server_API url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
-
+			client.removeHeader("Content-Type");
 			// E.g. BASE_URL + api + "?access-token=<lgcode>&"; the token travels in the URL, not
 			// in params.
 			client.post(
@@ -131,7 +132,7 @@ public class NetRestClient {
 	public static void post(Server_API url, String id, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
-			client.addHeader("Content-Type", "application/json");
+			client.removeHeader("Content-Type");
 			params.put(parameter_rs, RS);
 			// The token follows id with no separator in between, so id must supply any "?" or "="
 			// the URL needs.
@@ -143,7 +144,7 @@ public class NetRestClient {
 	public static void put(Server_API url, String id, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
-
+			client.removeHeader("Content-Type");
 			params.put(parameter_rs, RS);
 			client.put(getAbsoluteUrl(url.getAPI() + id + "?" + parameter_access_token
 					+ "=" + Base.LocalUser.getLgcode() + "&"), params, responseHandler);

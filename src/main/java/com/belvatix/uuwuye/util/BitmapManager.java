@@ -39,9 +39,11 @@ public class BitmapManager {
 
 	/**
 	 * Soft references may be cleared under memory pressure, and getBitmapFromCache then returns
-	 * null. Only downloadBitmap writes here, and it runs on pool threads.
+	 * null. Only downloadBitmap writes here, and it runs on pool threads, so the map is
+	 * synchronized.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static ExecutorService pool = Executors.newFixedThreadPool(5);// 池线程，
 																			// 同时只能执行5，可随时调整。
 	private static Map<ImageView, String> imageViews = Collections
@@ -426,7 +428,7 @@ public class BitmapManager {
 	 * returned.
 	 */
 	private Bitmap downloadBitmap(String url, int mWidth, int mHeight) {
-		Bitmap bitmap = getNetBitmap(url);
+		Bitmap bitmap = getNetBitmap(url, false);
 		if (null == bitmap) {
 			return null;
 		}
@@ -449,23 +451,28 @@ public class BitmapManager {
 	 * 
 	 * @return 返回网络图片
 	 */
-	private Bitmap getNetBitmap(String urlStr) {
-		// Only a connect timeout of 8 s is set. On OutOfMemoryError it requests a collection and
-		// retries the whole download recursively. Any other exception returns null.
+	private Bitmap getNetBitmap(String urlStr, boolean retried) {
+		// Connect and read timeouts of 8 s each. On OutOfMemoryError it requests a collection and
+		// retries the whole download once. Any other exception returns null.
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8 * 1000);
+			conn.setReadTimeout(8 * 1000);
 			InputStream inSream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inSream);
 			inSream.close();
-			conn.disconnect();
 		} catch (OutOfMemoryError e) {
 			Runtime.getRuntime().gc(); // 垃圾回收
-			bitmap = getNetBitmap(urlStr);
+			if (!retried)
+				bitmap = getNetBitmap(urlStr, true);
 		} catch (Exception e) {
 
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}

@@ -83,9 +83,9 @@ public class HP {
 				},api.getAPI());
 	}
 
-	public static void msg(final Context context,
+	public static HttpConnectionCallBack msg(final Context context,
 			final HttpConnectionCallBack _callBack) {
-		new HttpConnectionCallBack() {
+		return new HttpConnectionCallBack() {
 			@Override
 			public void onResponse(String tag, mServerRequest resData) {
 				mServerRequest resObj = resData;

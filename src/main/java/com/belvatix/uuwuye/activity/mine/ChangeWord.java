@@ -105,7 +105,7 @@ public class ChangeWord extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		// Both response handlers below dismiss this dialog.
+		// Every response handler below dismisses this dialog.
 		showLoadDiaLog(getResources().getString(R.string.dialogs_loading));
 		
 		JsonHttpResponseHandler MyJsonHandler = new JsonHttpResponseHandler() {
@@ -115,6 +115,13 @@ public class ChangeWord extends BaseActivity {
 				disMissLoadDiaLog();
 				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.e("UU", responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				disMissLoadDiaLog();
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
 			@Override

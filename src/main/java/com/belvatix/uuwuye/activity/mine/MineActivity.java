@@ -141,6 +141,13 @@ public class MineActivity extends BaseActivity implements
 				disMissLoadDiaLog();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				disMissLoadDiaLog();
+			}
+
 		};
 		NetRestClient.get4Up(NetRestClient.API_UPDATE, params, UpdateJsonResponse);
 	}
