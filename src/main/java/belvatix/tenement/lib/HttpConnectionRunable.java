@@ -56,7 +56,7 @@ public class HttpConnectionRunable implements Runnable {
 		      // The callback still answers, with a failure status and the error as its message.
 		      Message msg = new Message();
 		      msg.getData().putString("status",_tag);
-		      msg.getData().putString("data","{\"status\":1,\"message\":" + JSONObject.quote(e.toString()) + "}");
+		      msg.getData().putString("data",failure(e));
 		      _handler.sendMessage(msg);
 		    }
 
@@ -80,7 +80,7 @@ public class HttpConnectionRunable implements Runnable {
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
-	      result = "{\"status\":1,\"message\":" + JSONObject.quote(e.toString()) + "}";
+	      result = failure(e);
 	    }
 	    
 	    Bundle b = new Bundle();
@@ -91,4 +91,8 @@ public class HttpConnectionRunable implements Runnable {
 	    _handler.sendMessage(msg);
 	}
 
+	/** What the callback gets when the request or its reading fails: status 1, the error as message. */
+	private static String failure(Exception e) {
+		return "{\"status\":1,\"message\":" + JSONObject.quote(e.toString()) + "}";
+	}
 }

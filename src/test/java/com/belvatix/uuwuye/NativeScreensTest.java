@@ -137,6 +137,11 @@ public class NativeScreensTest extends AppTest {
 		return list.getAdapter().getCount() - 1;
 	}
 
+	/** Lays the list out again at a new size, as the next frame would; a change its adapter was not told of throws here. */
+	static void layOutAgain(ListView list) {
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+	}
+
 	/** Lays the list out tall enough to show its end, and pulls up there. */
 	static void pullUp(PullToRefreshListView pull) {
 		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -159,7 +164,7 @@ public class NativeScreensTest extends AppTest {
 		// past the last page a pull up asks nothing, so the pull down right after it is taken
 		pullUp(pull);
 		drag(pull, 100, 400);
-		list(results).layout(0, 0, 481, 5001);
+		layOutAgain(list(results));
 		waitFor(() -> rows(list(results)) == 10);
 
 		shadowOf(list(results)).performItemClick(2);
@@ -181,8 +186,7 @@ public class NativeScreensTest extends AppTest {
 		assertEquals("3\n处理中", textOf(results, R.id.person_rb2));
 		assertEquals("2\n已回访", textOf(results, R.id.person_rb4));
 		results.findViewById(R.id.person_rb2).performClick();
-		ListView tab = list(results);
-		tab.layout(0, 0, tab.getWidth() + 1, tab.getHeight() + 1);
+		layOutAgain(list(results));
 		waitFor(() -> rows(list(results)) == 3);
 
 		mStaff zhaoliu = new mStaff();
@@ -222,7 +226,7 @@ public class NativeScreensTest extends AppTest {
 		assertTrue(passed.contains("\"id\":\"1\"") && !passed.contains("\"id\":\"2\""));
 		// pull down: the cleared list lays out before page 1 comes back
 		drag(pull, 100, 400);
-		list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+		layOutAgain(list);
 		waitFor(() -> rows(list) == 10);
 	}
 }

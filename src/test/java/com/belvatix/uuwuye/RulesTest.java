@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belvatix.uuwuye.base.Base;
 import com.belvatix.uuwuye.util.Anlyzing;
@@ -124,10 +121,7 @@ public class RulesTest {
 		HttpConnection.createConnection("", Server_API.UU_TENEMENT_API_LOGIN,
 				Base.createServerParames(new mMutableDictionary()),
 				HP.msg(RuntimeEnvironment.getApplication(), (tag, data) -> answer[0] = data), "login");
-		for (int i = 0; i < 250 && answer[0] == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTest.waitFor(() -> answer[0] != null);
 		assertEquals(1, answer[0].getStatus().getCode());
 	}
 }
