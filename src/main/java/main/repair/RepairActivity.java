@@ -106,9 +106,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.right_text:
 			intent=new Intent(this,RepairSearchActivity.class);

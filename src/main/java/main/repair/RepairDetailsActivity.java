@@ -278,9 +278,9 @@ View.OnClickListener {
 	static boolean Up_flag = false;
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -288,7 +288,7 @@ View.OnClickListener {
 			Pop_addto.dismiss();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			Pop_state.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+			Pop_state.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.wheel_ensure:
 			upState();
@@ -302,7 +302,7 @@ View.OnClickListener {
 				// Dims the window to 40% opacity behind the state picker.
 				lp.alpha = 0.4f;
 				getWindow().setAttributes(lp);
-				Pop_state.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+				Pop_state.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		default:
 			break;

@@ -441,11 +441,11 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Non-empty text shows the delete icon and enables the image. Empty text restores the
             // chevron and disables it, so the clear action only works while there is something to
             // clear.
-            boolean flag = arg0.length() != 0;
+            boolean flag = s.length() != 0;
             Drawable drawable = flag ? getResources().getDrawable(R.drawable.delete) : getResources().getDrawable(R.drawable.chevron_default);
             imageView.setBackgroundDrawable(drawable);
             imageView.setClickable(flag);

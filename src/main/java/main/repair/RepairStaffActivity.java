@@ -253,8 +253,8 @@ public class RepairStaffActivity extends BaseActivity implements
 
 	RadioGroup.OnCheckedChangeListener changeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			switch (arg1) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			switch (checkedId) {
 			case R.id.person_rb:
 				rState =  "&State=0";
 				break;
@@ -286,18 +286,18 @@ public class RepairStaffActivity extends BaseActivity implements
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-								long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+								long id) {
 			Intent mIntent = new Intent();
 			String PATH; 
 			if(flag){
 				PATH = WEB_API.getUrl(WEB_API.WEB_API_REPAIR_DETAIL);
-				// Positions include the list's header row, so arg2-1 is the index into lists.
-				PATH += "&infoid=" + lists.get(arg2-1).getId();
+				// Positions include the list's header row, so position-1 is the index into lists.
+				PATH += "&infoid=" + lists.get(position-1).getId();
 				mIntent.setClass(RepairStaffActivity.this,RepairDetails2Activity.class);
 			}else{
 				PATH = WEB_API.getUrl(WEB_API.WEB_API_ADVICE_DETAIL);
-				PATH += "&infoid="+lists.get(arg2-1).getId();//信息的ID
+				PATH += "&infoid="+lists.get(position-1).getId();//信息的ID
 				mIntent.setClass(RepairStaffActivity.this,AdviceDetailsActivity.class);
 			}
 			// The detail screen reads its URL from the intent action.
@@ -307,8 +307,8 @@ public class RepairStaffActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			onBackPressed();
 			break;

@@ -47,7 +47,7 @@ public class StaffList extends BaseActivity {
 		back = (TextView)findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -62,17 +62,17 @@ public class StaffList extends BaseActivity {
 		InitHttpData();
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 将选中的人员告诉主界面
 				map.clear();
 				// The map marks only the chosen row for the adapter. It is cleared first so that
 				// only one row is ever marked.
-				map.put(arg2, "String");
+				map.put(position, "String");
 
 				adapter.notifyDataSetChanged();
 				Intent intent = new Intent(); 
-				mStaff staff = lists.get(arg2);
+				mStaff staff = lists.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(Key.STAFF, staff);
 				intent.putExtras(bundle);

@@ -175,12 +175,12 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 	
 	AdapterView.OnItemClickListener itemClickListener = new	AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			pos = arg2 - 1;
-			id = vistors.get(arg2 - 1).getID();
-			pop_control.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+			pos = position - 1;
+			id = vistors.get(position - 1).getID();
+			pop_control.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
 	};
 	
@@ -213,8 +213,8 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.back:
 			this.onBackPressed();
 			break;

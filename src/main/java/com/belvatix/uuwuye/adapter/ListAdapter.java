@@ -41,41 +41,41 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		// Returns null for a null or empty list. Otherwise arg0 must be a valid index.
+		// Returns null for a null or empty list. Otherwise position must be a valid index.
 		if(lists == null || lists.size() == 0)
 			return null;
 		else
-			return lists.get(arg0);
+			return lists.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		ViewHolder holder;
-		if(arg1 == null)
+		if(convertView == null)
 		{
 			holder = new ViewHolder();
-			arg1 = inflater.inflate(R.layout.item_listview, null);
-			holder.tv_name = (TextView) arg1.findViewById(R.id.item_list_Pname);
-			holder.tv_address = (TextView) arg1.findViewById(R.id.item_list_Paddress);
-			holder.tv_matter = (TextView) arg1.findViewById(R.id.item_list_matter);
-			holder.tv_state = (TextView) arg1.findViewById(R.id.item_list_state);
-			holder.tv_type = (TextView) arg1.findViewById(R.id.item_list_type);
-			holder.tv_time = (TextView) arg1.findViewById(R.id.item_list_time);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_listview, null);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.item_list_Pname);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.item_list_Paddress);
+			holder.tv_matter = (TextView) convertView.findViewById(R.id.item_list_matter);
+			holder.tv_state = (TextView) convertView.findViewById(R.id.item_list_state);
+			holder.tv_type = (TextView) convertView.findViewById(R.id.item_list_type);
+			holder.tv_time = (TextView) convertView.findViewById(R.id.item_list_time);
+			convertView.setTag(holder);
 		}
 		else
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		
-		mRepair repairs = lists.get(arg0);
+		mRepair repairs = lists.get(position);
 		holder.tv_name.setText(repairs.getUserName());
 		holder.tv_address.setText(repairs.getAddress());
 		holder.tv_matter.setText(repairs.getMatter());
@@ -97,7 +97,7 @@ public class ListAdapter extends BaseAdapter {
 		if(!flag)
 			holder.tv_type.setText(Translate.TypeforAdvice(repairs.getType()));
 		holder.tv_time.setText(repairs.getTime());
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder

@@ -37,40 +37,40 @@ public class MainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) 
+	public Object getItem(int position) 
 	{
 		// No item objects exist. Callers work from the position alone.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
-		if(arg1 == null)
+		if(convertView == null)
 		{
 			holder = new ViewHolder();
-			arg1 = inflater.inflate(R.layout.item_main, null);
-			holder.text = (TextView) arg1.findViewById(R.id.main_text);
-			holder.image = (ImageView) arg1.findViewById(R.id.main_image);
-			holder.layout = (LinearLayout) arg1.findViewById(R.id.main_bg);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_main, null);
+			holder.text = (TextView) convertView.findViewById(R.id.main_text);
+			holder.image = (ImageView) convertView.findViewById(R.id.main_image);
+			holder.layout = (LinearLayout) convertView.findViewById(R.id.main_bg);
+			convertView.setTag(holder);
 		}
 		else
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		
-		holder.text.setText(names[arg0]);
-		holder.image.setBackgroundDrawable(activity.getResources().getDrawable(images[arg0]));
+		holder.text.setText(names[position]);
+		holder.image.setBackgroundDrawable(activity.getResources().getDrawable(images[position]));
 		// A color resource is loaded as a drawable to paint the tile background.
-		holder.layout.setBackgroundDrawable(activity.getResources().getDrawable(colors[arg0]));
+		holder.layout.setBackgroundDrawable(activity.getResources().getDrawable(colors[position]));
 		
-		return arg1;
+		return convertView;
 	}
 	
 	static class ViewHolder

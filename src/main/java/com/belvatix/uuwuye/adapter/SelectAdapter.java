@@ -41,42 +41,42 @@ public class SelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		if(lists == null || lists.size() == 0)
 			return null;
 		else
-			return lists.get(arg0);
+			return lists.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		ViewHolder holder;
-		if(arg1 == null)
+		if(convertView == null)
 		{
 			holder = new ViewHolder();
-			arg1 = inflater.inflate(R.layout.item_staff, null);
-			holder.tv_name = (TextView) arg1.findViewById(R.id.item_staff_tv);
-			holder.cb_Id = (CheckBox) arg1.findViewById(R.id.item_staff_cb);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_staff, null);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.item_staff_tv);
+			holder.cb_Id = (CheckBox) convertView.findViewById(R.id.item_staff_cb);
+			convertView.setTag(holder);
 		}
 		else
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		
-		mStaff mStaff = lists.get(arg0);
+		mStaff mStaff = lists.get(position);
 		holder.tv_name.setText(mStaff.getStaffName());
 		// The checkbox is set from the map on every bind. Otherwise a recycled row would show the
 		// previous row's check state.
-		holder.cb_Id.setChecked(map.get(arg0) == null ? false : true);
+		holder.cb_Id.setChecked(map.get(position) == null ? false : true);
 		
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder

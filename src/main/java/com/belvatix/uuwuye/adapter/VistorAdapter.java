@@ -38,43 +38,43 @@ public class VistorAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) 
+	public Object getItem(int position) 
 	{
 		if(lists == null || lists.size() == 0)
 			return null;
 		else
-			return lists.get(arg0);
+			return lists.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
-		if(arg1 == null)
+		if(convertView == null)
 		{
 			holder = new ViewHolder();
-			arg1 = inflater.inflate(R.layout.item_vistor, null);
-			holder.tv_name 		  	 = (TextView) arg1.findViewById(R.id.vistor_vs_name);
-			holder.tv_phone 		 = (TextView) arg1.findViewById(R.id.vistor_vs_phone);
-			holder.tv_state 		 = (TextView) arg1.findViewById(R.id.vistor_state);
-			holder.tv_userName       = (TextView) arg1.findViewById(R.id.vistor_yz_name);
-			holder.tv_userPhone      = (TextView) arg1.findViewById(R.id.vistor_yz_phone);
-			holder.tv_userAddress   = (TextView) arg1.findViewById(R.id.vistor_yz_address);
-			holder.tv_time           = (TextView) arg1.findViewById(R.id.vistor_time);
-			holder.tv_createTime = (TextView) arg1.findViewById(R.id.vistor_createTime);
-			holder.tv_visitTime  = (TextView) arg1.findViewById(R.id.vistor_visitTime);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_vistor, null);
+			holder.tv_name 		  	 = (TextView) convertView.findViewById(R.id.vistor_vs_name);
+			holder.tv_phone 		 = (TextView) convertView.findViewById(R.id.vistor_vs_phone);
+			holder.tv_state 		 = (TextView) convertView.findViewById(R.id.vistor_state);
+			holder.tv_userName       = (TextView) convertView.findViewById(R.id.vistor_yz_name);
+			holder.tv_userPhone      = (TextView) convertView.findViewById(R.id.vistor_yz_phone);
+			holder.tv_userAddress   = (TextView) convertView.findViewById(R.id.vistor_yz_address);
+			holder.tv_time           = (TextView) convertView.findViewById(R.id.vistor_time);
+			holder.tv_createTime = (TextView) convertView.findViewById(R.id.vistor_createTime);
+			holder.tv_visitTime  = (TextView) convertView.findViewById(R.id.vistor_visitTime);
+			convertView.setTag(holder);
 		}
 		else
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		
-		mVistor vistor = lists.get(arg0);
+		mVistor vistor = lists.get(position);
 		// Nullable text fields go through TextUtil.formartNull. The valid-time field below is set
 		// directly.
 		holder.tv_name.setText(TextUtil.formartNull(vistor.getName()));
@@ -95,7 +95,7 @@ public class VistorAdapter extends BaseAdapter {
 		holder.tv_time.setText(vistor.getValidTime());
 		holder.tv_createTime.setText(TextUtil.formartNull(vistor.getCreateTime()));
 		holder.tv_visitTime.setText(TextUtil.formartNull(vistor.getVisitTime()));
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder

@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 		tv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

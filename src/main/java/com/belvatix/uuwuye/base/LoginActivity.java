@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Login();
         }
 
@@ -263,14 +263,14 @@ public class LoginActivity extends BaseActivity {
             JPushInterface.setAlias(mContext, userNameStr, new TagAliasCallback() {
 
                 @Override
-                public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                    if (arg0 == 0) {
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    if (responseCode == 0) {
                         parms.put("device_token", userNameStr);
                         parms.put("Account", userNameStr);
                         parms.put("Passwords", pwdStr);
                         NetRestClient.post(Server_API.UU_TENEMENT_API_LOGIN, parms, handler);
                     } else {
-                        final int code = arg0;
+                        final int code = responseCode;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

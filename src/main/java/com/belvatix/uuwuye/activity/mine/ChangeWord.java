@@ -43,7 +43,7 @@ public class ChangeWord extends BaseActivity {
 		done_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				done();
 			}
 		});

@@ -89,7 +89,7 @@ public class MineActivity extends BaseActivity implements
 			JPushInterface.setAlias(this, "", new TagAliasCallback() {
 
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					SharedPrefsUtil.clear(MineActivity.this);
 					startActivity(new Intent(MineActivity.this,LoginActivity.class));
 					finish();
@@ -110,14 +110,14 @@ public class MineActivity extends BaseActivity implements
 		MyJsonHttpResponseHendler UpdateJsonResponse = new MyJsonHttpResponseHendler(
 				this) {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				disMissLoadDiaLog();
 				try {
-					int STATUS = arg2.getInt("status");
-					Log.e("UPDATE_INFO", arg2.toString());
+					int STATUS = response.getInt("status");
+					Log.e("UPDATE_INFO", response.toString());
 					if (STATUS == 0) {
-						JSONObject Data = arg2.getJSONObject("data");
+						JSONObject Data = response.getJSONObject("data");
 						String VertionNumber = Data.getString("vnumber");
 						// Kept on the activity so the popup's install button can read it later.
 						UP_APK_URL = Data.getString("url");
