@@ -119,9 +119,9 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
     private void InitHttpData() {
         RequestParams params = new RequestParams();
-        boolean isbaos = SharedPrefsUtil.getValue(this, Key.ISBOOS, false);
+        boolean isBoss = SharedPrefsUtil.getValue(this, Key.ISBOSS, false);
 
-        if (isbaos)
+        if (isBoss)
             params.put("communityid", Base.LocalUser.getUid());
         else
             params.put("staffid", Base.LocalUser.getStaffid());

@@ -75,7 +75,7 @@ public class AdviceSearchActivity extends BaseActivity implements
     private void initWebView() {
         webView = (WebView) findViewById(R.id.webview_repair);
         SetWebView(webView);
-        String url = WEB_API.getUrl(WEB_API.WEB_API_ADVICE_SERACH)
+        String url = WEB_API.getUrl(WEB_API.WEB_API_ADVICE_SEARCH)
                 + "&cid="+ Base.LocalUser.getUid();
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewLoginClient(this) {
@@ -118,7 +118,7 @@ public class AdviceSearchActivity extends BaseActivity implements
         tv_time = (TextView) findViewById(R.id.rs_time);
         tv_timeD = (TextView) findViewById(R.id.rs_time_ed);
         btn_search = (Button) findViewById(R.id.rs_button);
-        btn_search.setOnClickListener(serachListen);
+        btn_search.setOnClickListener(searchListener);
 
         tv_person.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class AdviceSearchActivity extends BaseActivity implements
         }
     };
 
-    View.OnClickListener serachListen = new View.OnClickListener() {
+    View.OnClickListener searchListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -289,7 +289,7 @@ public class AdviceSearchActivity extends BaseActivity implements
         Intent intent = new Intent(this, RepairStaffActivity.class);
 
         // true only when the staff member is the sole search criterion
-        boolean falg = false;
+        boolean staffOnly = false;
 
         // tv_person gets text only in onActivityResult, together with mStaffs, so a non-empty name
         // means mStaffs is set.
@@ -298,27 +298,27 @@ public class AdviceSearchActivity extends BaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putSerializable(Key.REPAIRS_STAFF, mStaffs);
             intent.putExtras(bundle);
-            falg = true;
+            staffOnly = true;
         }
         if (!_state.equals("")) {
             sb.append("&State=" + wv_state.getCurrentItem());
             // Any further filter clears the flag, so it stays true only when the staff member is
             // the only filter chosen.
-            falg = false;
+            staffOnly = false;
         }
         if (!_timeD.equals("")) {
             sb.append("&FinishTime=" + _timeD);
-            falg = false;
+            staffOnly = false;
         }
         if (!_time.equals("")) {
             sb.append("&RecordTime=" + _time);
-            falg = false;
+            staffOnly = false;
         }
         if (!_type.equals("")) {
             sb.append("&TypeID=" + (wv_type.getCurrentItem() + 1));
-            falg = false;
+            staffOnly = false;
         }
-        intent.putExtra(Key.REPAIRS_SERACH, falg);
+        intent.putExtra(Key.REPAIRS_SEARCH, staffOnly);
         String path = sb.toString();
         intent.setAction(path);
         startActivity(intent);

@@ -60,7 +60,7 @@ public class RepairDetails2Activity extends BaseActivity {
 				// A staff_list link is not loaded. The repair id is taken from the launching URL
 				// now so that onActivityResult can hand it to paidan.
 				if(url.contains("staff_list")){
-					web_id=SpiltId(getIntent().getAction());
+					web_id=SplitId(getIntent().getAction());
 					Intent intent=new Intent(RepairDetails2Activity.this,StaffList.class);
 					intent.putExtra(Key.FLAG, repair);
 					startActivityForResult(intent, RD_REQUEST);

@@ -42,7 +42,7 @@ import wheelpicker.WheelView;
 public class RepairDetailsActivity extends BaseActivity implements
 View.OnClickListener {
 
-	private TextView title,back,txt_Finsh,right_text;
+	private TextView title,back,txt_Finish,right_text;
 	private ImageView image;
 	private LinearLayout image_layout,layout_staff,
 	layout_warn,layout_finish,layout_check;
@@ -70,7 +70,7 @@ View.OnClickListener {
 	 */
 	static boolean FLAG;
 
-	private boolean isBoos;
+	private boolean isBoss;
 	private mRepair mRepairs;
 	private BitmapManager bitmapManager;
 
@@ -144,7 +144,7 @@ View.OnClickListener {
 		tv_time = (TextView) findViewById(R.id.rd_time);
 		tv_content = (TextView) findViewById(R.id.rd_content);
 		tv_staff = (TextView) findViewById(R.id.rd_staff);
-		txt_Finsh = (TextView) findViewById(R.id.rd_text_Finish);
+		txt_Finish = (TextView) findViewById(R.id.rd_text_Finish);
 		tv_staff.setOnClickListener(this);
 		image = (ImageView) findViewById(R.id.rd_image);
 		image_layout = (LinearLayout) findViewById(R.id.rd_image_layout);
@@ -178,8 +178,8 @@ View.OnClickListener {
 		back.setOnClickListener(this);
 		title.setText(Tx_title);
 		layout_staff = (LinearLayout) findViewById(R.id.rd_staff_layout);
-		isBoos = SharedPrefsUtil.getValue(this, Key.ISBOOS, false);
-		if (isBoos)
+		isBoss = SharedPrefsUtil.getValue(this, Key.ISBOSS, false);
+		if (isBoss)
 			layout_staff.setVisibility(View.VISIBLE);
 		//初始化状态选择弹窗
 		InitPop();
@@ -260,7 +260,7 @@ View.OnClickListener {
 	private void Visible_warn() {
 		// For complaints, the finish label is replaced, and Visible_finish hides the edit icon.
 		if(!FLAG)
-			txt_Finsh.setText("已处理");
+			txt_Finish.setText("已处理");
 		layout_warn.setVisibility(View.VISIBLE);
 		tv_WarnName.setText(mRepairs.getWarnName());
 		tv_WarnTime.setText(mRepairs.getWarnTime());
@@ -349,11 +349,11 @@ View.OnClickListener {
 		RequestParams params = new RequestParams();
 		// Index 0 sends State 2 with FinishTime/FinishName. Index 1 sends State 3 with
 		// CheckTime/CheckName.
-		int temp=wv_state.getCurrentItem()+2;
-		params.put("State",temp );
+		int newState=wv_state.getCurrentItem()+2;
+		params.put("State",newState );
 		String key_time,key_uname;
-		key_time=2==temp?"FinishTime":"CheckTime";
-		key_uname=2==temp?"FinishName":"CheckName";
+		key_time=2==newState?"FinishTime":"CheckTime";
+		key_uname=2==newState?"FinishName":"CheckName";
 		params.put(key_time, Base.getDate());
 		params.put(key_uname, Base.LocalUser.getUname());
 		// PUTs to the record id. If "message" is missing, the JSONException skips the dismiss, the

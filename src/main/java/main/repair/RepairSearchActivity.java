@@ -89,7 +89,7 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
         webView = (WebView) findViewById(R.id.webview_repair);
         SetWebView(webView);
         // The local user's uid is appended as cid, the same value submit sends as communityid.
-        String url = WEB_API.getUrl(WEB_API.WEB_API_REPAIR_SERACH) + "&cid=" + Base.LocalUser.getUid();
+        String url = WEB_API.getUrl(WEB_API.WEB_API_REPAIR_SEARCH) + "&cid=" + Base.LocalUser.getUid();
         webView.loadUrl(url);
 
         webView.setWebViewClient(new WebViewLoginClient(this) {
@@ -139,7 +139,7 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
         tv_type.setHint("请选择报修类别");
 
         btn_search = (Button) findViewById(R.id.rs_button);
-        btn_search.setOnClickListener(serachListen);
+        btn_search.setOnClickListener(searchListener);
 
         tv_person.setOnClickListener(new OnClickListener() {
 
@@ -255,7 +255,7 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
     }
 
     private void InitListener() {
-        btn_search.setOnClickListener(serachListen);
+        btn_search.setOnClickListener(searchListener);
         wv_state.addScrollingListener(SClistener);
         wv_type.addScrollingListener(SClistener);
 
@@ -311,7 +311,7 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
             onBackPressed();
         }
     };
-    View.OnClickListener serachListen = new View.OnClickListener() {
+    View.OnClickListener searchListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -335,48 +335,48 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
         Intent intent = new Intent(this, RepairStaffActivity.class);
         // Tracks whether the staff filter is the only one so far; every later filter that is
         // present resets it to false.
-        boolean _falg = false;
+        boolean staffOnly = false;
         if (!_person.equals("")) {
             sb.append("&staffid=" + mStaffs.getStaffId());
 
             Bundle bundle = new Bundle();
             bundle.putSerializable(Key.REPAIRS_STAFF, mStaffs);
             intent.putExtras(bundle);
-            _falg = true;
+            staffOnly = true;
         }
 
         if (!_state.equals("")) {
             // Unlike the type, the state is sent as the raw zero-based wheel position, so the
             // first entry sends State=0.
             sb.append("&State=" + wv_state.getCurrentItem());
-            _falg = false;
+            staffOnly = false;
         }
 
         if (!_timeD.equals("")) {
             sb.append("&FinishTime=" + _timeD);
-            _falg = false;
+            staffOnly = false;
         }
         if (!_time.equals("")) {
             sb.append("&RecordTime=" + _time);
-            _falg = false;
+            staffOnly = false;
         }
 
         if (!_type.equals("")) {
-            // _falg stays true only when a staff member is chosen and none of state, finish time
+            // staffOnly stays true only when a staff member is chosen and none of state, finish time
             // or record time is set; only then is the type sent as TypeID, otherwise as
             // AdviceTypeID.
-            if (_falg) {
+            if (staffOnly) {
                 // Wheel positions are zero-based while the IDs start at 1, so the second entry
                 // sends TypeID=2.
                 sb.append("&TypeID=" + (wv_type.getCurrentItem() + 1));
             } else {
                 sb.append("&AdviceTypeID=" + (wv_type.getCurrentItem() + 1));
             }
-            _falg = false;
+            staffOnly = false;
         }
         // Because the type block also resets it, this extra is true only when the staff member is
         // the sole filter.
-        intent.putExtra(Key.REPAIRS_SERACH, _falg);
+        intent.putExtra(Key.REPAIRS_SEARCH, staffOnly);
         intent.putExtra(Key.FLAG, flag);
         String path = sb.toString();
         // The query string travels as the intent action rather than as an extra.

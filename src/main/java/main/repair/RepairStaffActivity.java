@@ -58,7 +58,7 @@ public class RepairStaffActivity extends BaseActivity implements
 	private RadioGroup rg_state;
 	private RadioButton rb, rb2, rb3, rb4;
 	private String rState;
-	String str;
+	String basePath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +73,12 @@ public class RepairStaffActivity extends BaseActivity implements
 		PATH+="?"+NetRestClient.parameter_access_token+"="+Base.LocalUser.getLgcode()+"&"+getIntent().getAction();
 		// Keeps the unfiltered list URL, so a state filter can be appended to it without filters
 		// stacking up on PATH.
-		str = PATH;
+		basePath = PATH;
 		initView();
 		InitHttpData();
 		// The staff header and state tabs appear only for a staff search. init() needs the
 		// REPAIRS_STAFF extra in that case.
-		if(getIntent().getBooleanExtra(Key.REPAIRS_SERACH, false)){
+		if(getIntent().getBooleanExtra(Key.REPAIRS_SEARCH, false)){
 			init();
 		}
 	}
@@ -149,7 +149,6 @@ public class RepairStaffActivity extends BaseActivity implements
 	private void initView(){
 		title = (TextView)findViewById(R.id.title);
 		back = (TextView)findViewById(R.id.back);
-		// This local shadows the field str, so the saved base URL is not overwritten here.
 		String str = flag ? "报修" : "投诉";
 		title.setText(str);
 		back.setOnClickListener(this);
@@ -272,12 +271,12 @@ public class RepairStaffActivity extends BaseActivity implements
 				break;
 			}
 			// A tab switch restarts paging from page 1 on a cleared list. PATH is rebuilt from
-			// str, so it carries exactly one State parameter.
+			// basePath, so it carries exactly one State parameter.
 			lists.clear();
 			adapter.notifyDataSetChanged();
 			PATH = "";
 			_page = 1;// 取到第一页的数据
-			PATH =str+rState;
+			PATH =basePath+rState;
 			InitHttpData();
 		}
 	};
@@ -289,19 +288,19 @@ public class RepairStaffActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
 			Intent mIntent = new Intent();
-			String PATH; 
+			String url; 
 			if(flag){
-				PATH = WEB_API.getUrl(WEB_API.WEB_API_REPAIR_DETAIL);
+				url = WEB_API.getUrl(WEB_API.WEB_API_REPAIR_DETAIL);
 				// Positions include the list's header row, so position-1 is the index into lists.
-				PATH += "&infoid=" + lists.get(position-1).getId();
+				url += "&infoid=" + lists.get(position-1).getId();
 				mIntent.setClass(RepairStaffActivity.this,RepairDetails2Activity.class);
 			}else{
-				PATH = WEB_API.getUrl(WEB_API.WEB_API_ADVICE_DETAIL);
-				PATH += "&infoid="+lists.get(position-1).getId();//信息的ID
+				url = WEB_API.getUrl(WEB_API.WEB_API_ADVICE_DETAIL);
+				url += "&infoid="+lists.get(position-1).getId();//信息的ID
 				mIntent.setClass(RepairStaffActivity.this,AdviceDetailsActivity.class);
 			}
 			// The detail screen reads its URL from the intent action.
-			mIntent.setAction(PATH);
+			mIntent.setAction(url);
 			startActivity(mIntent);
 		}
 	};

@@ -65,7 +65,7 @@ public class VisitSearchActivity extends BaseActivity implements OnClickListener
 	private void InitWebView() {
 		webView = (WebView) findViewById(R.id.webview_repair);
 		SetWebView(webView);
-		String url = WEB_API.getUrl(WEB_API.WEB_API_VISITOR_SERACH)+"&cid="+Base.LocalUser.getUid();
+		String url = WEB_API.getUrl(WEB_API.WEB_API_VISITOR_SEARCH)+"&cid="+Base.LocalUser.getUid();
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
 		webView.loadUrl(url);

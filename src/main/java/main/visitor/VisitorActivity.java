@@ -97,9 +97,9 @@ public class VisitorActivity extends BaseActivity implements OnClickListener {
 		SetWebView(webView);
 		String url = WEB_API.getUrl(WEB_API.WEB_API_VISITOR_LIST);
 		// app_visitor chooses the filter: by community id, or otherwise by staff id.
-		String s = LocalUser.app_visitor ? "&cid=" + Base.LocalUser.getUid()
+		String para = LocalUser.app_visitor ? "&cid=" + Base.LocalUser.getUid()
 				: "&staffid=" + Base.LocalUser.getStaffid();
-		webView.loadUrl(url+s);
+		webView.loadUrl(url+para);
 		webView.setWebViewClient(new WebViewLoginClient(this) {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -160,10 +160,10 @@ public class VisitorActivity extends BaseActivity implements OnClickListener {
 				super.onSuccess(statusCode, headers, response);
 				Log.d("Vistor", response.toString());
 				try {
-					String string = response.getString("data");
+					String str_data = response.getString("data");
 					// org.json returns "null" from getString when data is JSON null, and the
 					// server uses that to mean there are no more pages.
-					if (!"null".equals(string)) {
+					if (!"null".equals(str_data)) {
 						JSONArray data = response.getJSONArray("data");
 
 						for (int i = 0; i < data.length(); i++) {
@@ -228,11 +228,11 @@ public class VisitorActivity extends BaseActivity implements OnClickListener {
 	 * search form uses. The page is refreshed only on success.
 	 */
 	private void Control(String id, String state) {
-		Server_API url = Server_API.UU_TENEMENT_API_VISITOR_CONTROL;
+		Server_API api = Server_API.UU_TENEMENT_API_VISITOR_CONTROL;
 		RequestParams params = new RequestParams();
 		params.put(NetRestClient.COMMUNITYID, Base.LocalUser.getUid());
 		params.put("state", state);
-		NetRestClient.put(url, id, params, new MyJsonHttpResponseHendler(this) {
+		NetRestClient.put(api, id, params, new MyJsonHttpResponseHendler(this) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

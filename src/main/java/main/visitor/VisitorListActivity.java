@@ -185,7 +185,7 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	private void Control(String id, final String state){
-		Server_API url = Server_API.UU_TENEMENT_API_VISITOR_CONTROL;
+		Server_API api = Server_API.UU_TENEMENT_API_VISITOR_CONTROL;
 		RequestParams params = new RequestParams();
 		params.put("state", state);
 		MyJsonHttpResponseHendler controlRes = new MyJsonHttpResponseHendler(this){
@@ -208,7 +208,7 @@ public class VisitorListActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 		};
-		NetRestClient.put(url, id, params, controlRes);
+		NetRestClient.put(api, id, params, controlRes);
 		
 	}
 

@@ -12,18 +12,18 @@ public class crypt3Des {
 	public static String enCode(String ky,String data){
 		String result = "";
 		try {
-			final String KEY_CRPTY_ALGORITHM = "DESede";
+			final String KEY_CRYPT_ALGORITHM = "DESede";
 			byte[] tripleDesKeyData = new byte[24];
 			
-			byte[] kyebyte = ky.getBytes();
-			int len = (kyebyte.length>24?24:kyebyte.length);
+			byte[] keybyte = ky.getBytes();
+			int len = (keybyte.length>24?24:keybyte.length);
 			
 			for (int i = 0; i < len; i++) {
-				tripleDesKeyData[i] = kyebyte[i];
+				tripleDesKeyData[i] = keybyte[i];
 			}
 			
-			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRPTY_ALGORITHM);
-			Cipher cipher = Cipher.getInstance(KEY_CRPTY_ALGORITHM);
+			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRYPT_ALGORITHM);
+			Cipher cipher = Cipher.getInstance(KEY_CRYPT_ALGORITHM);
 			
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			
@@ -41,18 +41,18 @@ public class crypt3Des {
 		String result = null;
 		
 		try {
-			final String KEY_CRPTY_ALGORITHM = "DESede";
+			final String KEY_CRYPT_ALGORITHM = "DESede";
 			byte[] tripleDesKeyData = new byte[24];
 			
-			byte[] kyebyte = ky.getBytes();
-			int len = (kyebyte.length>24?24:kyebyte.length);
+			byte[] keybyte = ky.getBytes();
+			int len = (keybyte.length>24?24:keybyte.length);
 			
 			for (int i = 0; i < len; i++) {
-				tripleDesKeyData[i] = kyebyte[i];
+				tripleDesKeyData[i] = keybyte[i];
 			}
 			
-			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRPTY_ALGORITHM);
-			Cipher cipher = Cipher.getInstance(KEY_CRPTY_ALGORITHM);
+			SecretKey secretKey = new SecretKeySpec(tripleDesKeyData, KEY_CRYPT_ALGORITHM);
+			Cipher cipher = Cipher.getInstance(KEY_CRYPT_ALGORITHM);
 			
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			

@@ -41,7 +41,7 @@ public class Key {
 	/**
 	 * 是否是主管
 	 */
-	public static String ISBOOS = "isBoos";
+	public static String ISBOSS = "isBoos";
 	/**
 	 * 可修仓库
 	 */
@@ -49,7 +49,7 @@ public class Key {
 	/**
 	 * 报修的搜索条件
 	 */
-	public static String REPAIRS_SERACH = "repairs_search";
+	public static String REPAIRS_SEARCH = "repairs_search";
 	/**
 	 * 个人信息仓库
 	 */
@@ -58,7 +58,7 @@ public class Key {
 	/**
 	 * 意见的搜索条件
 	 */
-	public static String ADVICES_SERACH = "advices_search";
+	public static String ADVICES_SEARCH = "advices_search";
 
 	/**
 	 * 意见的缓存

@@ -65,7 +65,7 @@ public class NativeScreensTest extends AppTest {
 		// a zone where it is now 15:00 or later, which a 12-hour clock would write as 03
 		int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
-		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), Key.ISBOOS, true);
+		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), Key.ISBOSS, true);
 		Intent open = new Intent().setAction("1").putExtra(Key.FLAG, true);
 		RepairDetailsActivity detail = Robolectric.buildActivity(RepairDetailsActivity.class, open).setup().get();
 		waitFor(() -> textOf(detail, R.id.rd_name).equals("姓名: 陈一"));
@@ -124,7 +124,7 @@ public class NativeScreensTest extends AppTest {
 
 	private static RepairStaffActivity results(boolean repairs, String query, mStaff staff) {
 		Intent intent = new Intent().setAction(query).putExtra(Key.FLAG, repairs)
-				.putExtra(Key.REPAIRS_SERACH, staff != null).putExtra(Key.REPAIRS_STAFF, staff);
+				.putExtra(Key.REPAIRS_SEARCH, staff != null).putExtra(Key.REPAIRS_STAFF, staff);
 		return Robolectric.buildActivity(RepairStaffActivity.class, intent).setup().get();
 	}
 

@@ -126,13 +126,13 @@ public class WebScreensTest extends AppTest {
 
 	@Test
 	public void repairSearch() throws Exception {
-		searchScreen(RepairSearchActivity.class, WEB_API.WEB_API_REPAIR_SERACH, WEB_API.WEB_API_REPAIR_DETAIL,
+		searchScreen(RepairSearchActivity.class, WEB_API.WEB_API_REPAIR_SEARCH, WEB_API.WEB_API_REPAIR_DETAIL,
 				RepairDetails2Activity.class);
 	}
 
 	@Test
 	public void adviceSearch() throws Exception {
-		searchScreen(AdviceSearchActivity.class, WEB_API.WEB_API_ADVICE_SERACH, WEB_API.WEB_API_ADVICE_DETAIL,
+		searchScreen(AdviceSearchActivity.class, WEB_API.WEB_API_ADVICE_SEARCH, WEB_API.WEB_API_ADVICE_DETAIL,
 				AdviceDetailsActivity.class);
 	}
 
@@ -185,7 +185,7 @@ public class WebScreensTest extends AppTest {
 		Intent search = nextStarted(visitors);
 		assertEquals(VisitSearchActivity.class.getName(), search.getComponent().getClassName());
 		Activity visitSearch = Robolectric.buildActivity(VisitSearchActivity.class, search).setup().get();
-		assertEquals(WEB_API.getUrl(WEB_API.WEB_API_VISITOR_SERACH) + "&cid=1001", web(visitSearch).getLastLoadedUrl());
+		assertEquals(WEB_API.getUrl(WEB_API.WEB_API_VISITOR_SEARCH) + "&cid=1001", web(visitSearch).getLastLoadedUrl());
 	}
 
 	@Test

@@ -75,13 +75,13 @@ public class VistorAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		
 		mVistor vistor = lists.get(position);
-		// Nullable text fields go through TextUtil.formartNull. The valid-time field below is set
+		// Nullable text fields go through TextUtil.formatNull. The valid-time field below is set
 		// directly.
-		holder.tv_name.setText(TextUtil.formartNull(vistor.getName()));
-		holder.tv_phone.setText(TextUtil.formartNull(vistor.getPhone()));
-		holder.tv_userName.setText(TextUtil.formartNull(vistor.getUserName()));
-		holder.tv_userPhone.setText(TextUtil.formartNull(vistor.getUserPhone()));
-		holder.tv_userAddress.setText(TextUtil.formartNull(vistor.getUserAddress()));
+		holder.tv_name.setText(TextUtil.formatNull(vistor.getName()));
+		holder.tv_phone.setText(TextUtil.formatNull(vistor.getPhone()));
+		holder.tv_userName.setText(TextUtil.formatNull(vistor.getUserName()));
+		holder.tv_userPhone.setText(TextUtil.formatNull(vistor.getUserPhone()));
+		holder.tv_userAddress.setText(TextUtil.formatNull(vistor.getUserAddress()));
 		String state = vistor.getState();
 		// Raw state "0" gets the warning color. The else branch restores the normal color, because
 		// recycled rows would otherwise keep the warning color.
@@ -93,8 +93,8 @@ public class VistorAdapter extends BaseAdapter {
 		// value.
 		holder.tv_state.setText(Translate.StateforVisit(state));
 		holder.tv_time.setText(vistor.getValidTime());
-		holder.tv_createTime.setText(TextUtil.formartNull(vistor.getCreateTime()));
-		holder.tv_visitTime.setText(TextUtil.formartNull(vistor.getVisitTime()));
+		holder.tv_createTime.setText(TextUtil.formatNull(vistor.getCreateTime()));
+		holder.tv_visitTime.setText(TextUtil.formatNull(vistor.getVisitTime()));
 		return convertView;
 	}
 

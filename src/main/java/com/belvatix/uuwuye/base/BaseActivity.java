@@ -177,7 +177,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 分割infoId
 	 */
-	public String SpiltId(String url)
+	public String SplitId(String url)
 	{
 		String infoid=url.split("infoid=")[1].split("&")[0];
 		return infoid;

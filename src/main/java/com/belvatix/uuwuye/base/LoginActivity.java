@@ -36,7 +36,7 @@ import belvatix.tenement.model.Key;
 public class LoginActivity extends BaseActivity {
 
     private EditText edit_account, edit_word;
-    private CheckBox cb_wrod;
+    private CheckBox cb_word;
     private Button btn_login;
     boolean IS_AUTO;
     PopupWindow up_pop;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                         String changelog = data.getString("changelog");
                         boolean mVnumber = SharedPrefsUtil.getValue(mContext, vnumber, true);
                         if (mVnumber) {
-                            UpdatePopWdindow(vnumber, changelog);
+                            UpdatePopWindow(vnumber, changelog);
                             up_pop.showAtLocation(btn_login, Gravity.CENTER, 0, 0);
                         } else {
                             AutoLogin();
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    public void UpdatePopWdindow(final String vNmae, String changelog) {
+    public void UpdatePopWindow(final String vName, String changelog) {
         View view = this.getLayoutInflater().inflate(
                 R.layout.popwindow_update, null);
         up_pop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.up_wait:
-                        SharedPrefsUtil.putValue(mContext, vNmae, false);
+                        SharedPrefsUtil.putValue(mContext, vName, false);
                         AutoLogin();
                         break;
                     case R.id.up_next:
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
     private void InitView() {
         edit_account = (EditText) findViewById(R.id.login_account);
         edit_word = (EditText) findViewById(R.id.login_word);
-        cb_wrod = (CheckBox) findViewById(R.id.login_check);
+        cb_word = (CheckBox) findViewById(R.id.login_check);
         btn_login = (Button) findViewById(R.id.login_btn);
         btn_login.setOnClickListener(clickListener);
         Log.e("getRegistrationID", JPushInterface.getRegistrationID(mContext) + "");
@@ -221,9 +221,9 @@ public class LoginActivity extends BaseActivity {
                         if (1 == response.getInt("status")) {
                             // "数据中包含community" 与 "lgcode" 数据
                             JSONObject data = response.getJSONObject("data");
-                            JSONObject com = data.getJSONObject("community");
+                            JSONObject community = data.getJSONObject("community");
                             String lgcode = data.getString("lgcode");
-                            String str = (String) com.keys().next();
+                            String cid = (String) community.keys().next();
                             String name = data.getString("objectname");
                             String permissions = data.getString("permissions");
                             getPermissions(permissions);
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                             SharedPrefsUtil.putValue(LoginActivity.this,
                                     Key.STAFFID, data.getInt("staffid"));
                             SharedPrefsUtil.putValue(LoginActivity.this,
-                                    Key.UID, str);
+                                    Key.UID, cid);
                             SharedPrefsUtil.putValue(LoginActivity.this,
                                     Key.PUSH, Gloal.device_token);
 
@@ -301,17 +301,17 @@ public class LoginActivity extends BaseActivity {
             if (str[i].length()<3){
                 continue;
             }
-            String List = str[i].substring(1, str[i].length() - 1);
-            if (Key.app_advice.equals(List)) {
+            String permission = str[i].substring(1, str[i].length() - 1);
+            if (Key.app_advice.equals(permission)) {
                 app_advice = true;
             }
-            if (Key.app_repair.equals(List)) {
+            if (Key.app_repair.equals(permission)) {
                 app_repair = true;
             }
-            if (Key.app_visitor.equals(List)) {
+            if (Key.app_visitor.equals(permission)) {
                 app_visitor = true;
             }
-            Log.d("boolean_", List);
+            Log.d("boolean_", permission);
         }
         SharedPrefsUtil.putValue(mContext,Key.app_advice,app_advice);
         SharedPrefsUtil.putValue(mContext,Key.app_advice_check,app_advice_check);

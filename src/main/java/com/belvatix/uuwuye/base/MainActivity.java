@@ -182,17 +182,17 @@ public class MainActivity extends BaseActivity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Log.d("UU", response.toString());
-				rType Type = null;
+				rType type = null;
 				JSONArray array;
 				// A parse error stops the loop, and items parsed before it stay in rTypes.
 				try {
 					array = response.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
-						Type = new rType();
+						type = new rType();
 						JSONObject oj = array.getJSONObject(i);
-						Type.setId(oj.getInt("ID"));
-						Type.setJobDetailName(oj.getString("JobDetailName"));
-						rTypes.add(Type);
+						type.setId(oj.getInt("ID"));
+						type.setJobDetailName(oj.getString("JobDetailName"));
+						rTypes.add(type);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -67,7 +67,7 @@ public class NetRestClient {
 	 * Same key as PER_PAGE, "per-page".
 	 */
 	public static String parameter_perpage = PER_PAGE;
-	public static String location_session_josn = "location_session_json";
+	public static String location_session_json = "location_session_json";
 
 	public static void get4Up(String url, RequestParams params,
 			MyJsonHttpResponseHendler responseHandler) {
@@ -103,7 +103,7 @@ public class NetRestClient {
 		}
 	}
 
-	public static void post(Server_API url, RequestParams params,
+	public static void post(Server_API api, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		// The post and put helpers return silently when offline, with no toast and no callback.
 		if (ConnectionChangeReceiver.connectionFla) {
@@ -112,41 +112,41 @@ public class NetRestClient {
 			client.removeHeader("Content-Type");
 			// Every form post here carries rs=adminapp.
 			params.put(parameter_rs, RS);
-			client.post(getAbsoluteUrl(url.getAPI()), params, responseHandler);
+			client.post(getAbsoluteUrl(api.getAPI()), params, responseHandler);
 		}
 	}
 
-	public static void post(boolean flag, Server_API url, RequestParams params,
+	public static void post(boolean flag, Server_API api, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
 			client.removeHeader("Content-Type");
 			// E.g. BASE_URL + api + "?access-token=<lgcode>&"; the token travels in the URL, not
 			// in params.
 			client.post(
-					getAbsoluteUrl(url.getAPI() + "?" + parameter_access_token
+					getAbsoluteUrl(api.getAPI() + "?" + parameter_access_token
 							+ "=" + Base.LocalUser.getLgcode() + "&"), params,
 					responseHandler);
 		}
 	}
 
-	public static void post(Server_API url, String id, RequestParams params,
+	public static void post(Server_API api, String id, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
 			client.removeHeader("Content-Type");
 			params.put(parameter_rs, RS);
 			// The token follows id with no separator in between, so id must supply any "?" or "="
 			// the URL needs.
-			client.post(getAbsoluteUrl(url.getAPI() + id
+			client.post(getAbsoluteUrl(api.getAPI() + id
 					+ Base.LocalUser.getLgcode() + "&"), params, responseHandler);
 		}
 	}
 
-	public static void put(Server_API url, String id, RequestParams params,
+	public static void put(Server_API api, String id, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		if (ConnectionChangeReceiver.connectionFla) {
 			client.removeHeader("Content-Type");
 			params.put(parameter_rs, RS);
-			client.put(getAbsoluteUrl(url.getAPI() + id + "?" + parameter_access_token
+			client.put(getAbsoluteUrl(api.getAPI() + id + "?" + parameter_access_token
 					+ "=" + Base.LocalUser.getLgcode() + "&"), params, responseHandler);
 		}
 	}
@@ -203,7 +203,7 @@ public class NetRestClient {
 		return BASE_URL + relativeUrl;
 	}
 
-	public static String bulidImgUrl(String img) {
+	public static String buildImgUrl(String img) {
 		// img is appended as given, with no encoding.
 		return "http://images.service.example/xiaoqu/images/" + img;
 	}

@@ -13,8 +13,8 @@ public class WebViewLoginClient extends WebViewClient {
 
 	private Context mContext;
 
-	public WebViewLoginClient(Context content) {
-		mContext = content;
+	public WebViewLoginClient(Context context) {
+		mContext = context;
 	}
 
 	@Override

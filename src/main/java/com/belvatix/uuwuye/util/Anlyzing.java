@@ -38,16 +38,16 @@ public class Anlyzing {
 				mRepairs.setStaff(object.getString("StaffName"));
 				mRepairs.setUserName(object.getString("UserName"));
 				mRepairs.setRecordTime(object.getString("RecordTime"));
-				mRepairs.setCheckName(TextUtil.formartNull(object
+				mRepairs.setCheckName(TextUtil.formatNull(object
 						.getString("CheckName")));
-				mRepairs.setCheckTime(TextUtil.formartNull(object
+				mRepairs.setCheckTime(TextUtil.formatNull(object
 						.getString("CheckTime")));
 				mRepairs.setWarnName(object.getString("StaffName"));
-				mRepairs.setWarnTime(TextUtil.formartNull(object
+				mRepairs.setWarnTime(TextUtil.formatNull(object
 						.getString("WarnTime")));
-				mRepairs.setFinishName(TextUtil.formartNull(object
+				mRepairs.setFinishName(TextUtil.formatNull(object
 						.getString("FinishName")));
-				mRepairs.setFinishTime(TextUtil.formartNull(object
+				mRepairs.setFinishTime(TextUtil.formatNull(object
 						.getString("FinishTime")));
 				mLists.add(mRepairs);
 			}
@@ -76,16 +76,16 @@ public class Anlyzing {
 			mRepairs.setStaff(object.getString("StaffName"));
 			mRepairs.setUserName(object.getString("UserName"));
 			mRepairs.setRecordTime(object.getString("RecordTime"));
-			mRepairs.setCheckName(TextUtil.formartNull(object
+			mRepairs.setCheckName(TextUtil.formatNull(object
 					.getString("CheckName")));
-			mRepairs.setCheckTime(TextUtil.formartNull(object
+			mRepairs.setCheckTime(TextUtil.formatNull(object
 					.getString("CheckTime")));
 			mRepairs.setWarnName(object.getString("StaffName"));
-			mRepairs.setWarnTime(TextUtil.formartNull(object
+			mRepairs.setWarnTime(TextUtil.formatNull(object
 					.getString("WarnTime")));
-			mRepairs.setFinishName(TextUtil.formartNull(object
+			mRepairs.setFinishName(TextUtil.formatNull(object
 					.getString("FinishName")));
-			mRepairs.setFinishTime(TextUtil.formartNull(object
+			mRepairs.setFinishTime(TextUtil.formatNull(object
 					.getString("FinishTime")));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -119,11 +119,11 @@ public class Anlyzing {
 				mRepairs.setUserName(object.getString("UserName"));
 				mRepairs.setRecordTime(object.getString("RecordTime"));
 				mRepairs.setWarnName(object.getString("StaffName"));
-				mRepairs.setWarnTime(TextUtil.formartNull(object
+				mRepairs.setWarnTime(TextUtil.formatNull(object
 						.getString("WarnTime")));
-				mRepairs.setFinishName(TextUtil.formartNull(object
+				mRepairs.setFinishName(TextUtil.formatNull(object
 						.getString("FinishName")));
-				mRepairs.setFinishTime(TextUtil.formartNull(object
+				mRepairs.setFinishTime(TextUtil.formatNull(object
 						.getString("FinishTime")));
 				mLists.add(mRepairs);
 			}
@@ -152,11 +152,11 @@ public class Anlyzing {
 			mRepairs.setUserName(object.getString("UserName"));
 			mRepairs.setRecordTime(object.getString("RecordTime"));
 			mRepairs.setWarnName(object.getString("StaffName"));
-			mRepairs.setWarnTime(TextUtil.formartNull(object
+			mRepairs.setWarnTime(TextUtil.formatNull(object
 					.getString("WarnTime")));
-			mRepairs.setFinishName(TextUtil.formartNull(object
+			mRepairs.setFinishName(TextUtil.formatNull(object
 					.getString("FinishName")));
-			mRepairs.setFinishTime(TextUtil.formartNull(object
+			mRepairs.setFinishTime(TextUtil.formatNull(object
 					.getString("FinishTime")));
 		} catch (JSONException e) {
 			e.printStackTrace();

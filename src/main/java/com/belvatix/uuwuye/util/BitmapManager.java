@@ -254,7 +254,7 @@ public class BitmapManager {
 				Bitmap bmp = ImageUtils.getBitmapByPath(filepath);
 				// Unlike loadBitmap, this never reads the memory cache, and disk hits are not
 				// added to it.
-				imageView.setImageBitmap(createReflact(bmp));
+				imageView.setImageBitmap(createReflection(bmp));
 				((BitmapDrawable) imageView.getDrawable()).setAntiAlias(true);
 			} else {// 显示预设图片和（图片下载队列）
 				imageView.setImageBitmap(defaultBmp);
@@ -282,7 +282,7 @@ public class BitmapManager {
 				if (tag != null && tag.equals(url)) {
 					if (msg.obj != null) {
 						Bitmap bitmap = (Bitmap) msg.obj;
-						imageView.setImageBitmap(createReflact(bitmap));
+						imageView.setImageBitmap(createReflection(bitmap));
 						((BitmapDrawable) imageView.getDrawable())
 								.setAntiAlias(true);
 						try {
@@ -313,12 +313,12 @@ public class BitmapManager {
 	}
 
 	/**
-	 * createReflact
+	 * createReflection
 	 * 
 	 * @param bitmap
 	 * @return
 	 */
-	private Bitmap createReflact(Bitmap bitmap) {
+	private Bitmap createReflection(Bitmap bitmap) {
 		// Returns null for null input. The output is height + height/5 tall, so a 100x200 image
 		// becomes 100x240 with the gap at row 200. Only 39 rows of the 100-row flipped half are
 		// visible.
@@ -347,8 +347,8 @@ public class BitmapManager {
 		// Draw in the original image
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		// Draw in the gap
-		Paint deafaultPaint = new Paint();
-		canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
+		Paint defaultPaint = new Paint();
+		canvas.drawRect(0, height, width, height + reflectionGap, defaultPaint);
 		// Draw in the reflection
 		canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 		// Create a shader that is a linear gradient that covers the reflection
@@ -461,9 +461,9 @@ public class BitmapManager {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8 * 1000);
 			conn.setReadTimeout(8 * 1000);
-			InputStream inSream = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(inSream);
-			inSream.close();
+			InputStream inStream = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(inStream);
+			inStream.close();
 		} catch (OutOfMemoryError e) {
 			Runtime.getRuntime().gc(); // 垃圾回收
 			if (!retried)

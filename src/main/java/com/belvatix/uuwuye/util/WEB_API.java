@@ -12,12 +12,12 @@ public class WEB_API {
 	public static final String WEB_API_HOME = "home.html";
 	public static final String WEB_API_REPAIR_LIST = "repair_list.html";
 	public static final String WEB_API_REPAIR_DETAIL = "repair_detail.html";
-	public static final String WEB_API_REPAIR_SERACH = "repair_search.html";
+	public static final String WEB_API_REPAIR_SEARCH = "repair_search.html";
 	public static final String WEB_API_ADVICE_LIST = "advice_list.html";
 	public static final String WEB_API_ADVICE_DETAIL = "advice_detail.html";
-	public static final String WEB_API_ADVICE_SERACH = "advice_search.html";
+	public static final String WEB_API_ADVICE_SEARCH = "advice_search.html";
 	public static final String WEB_API_VISITOR_LIST = "visitor_list.html";
-	public static final String WEB_API_VISITOR_SERACH = "visitor_search.html";
+	public static final String WEB_API_VISITOR_SEARCH = "visitor_search.html";
 
 	public static String getUrl(String page) {
 		return NetRestClient.BASE_URL + "/web/" + page + "?"

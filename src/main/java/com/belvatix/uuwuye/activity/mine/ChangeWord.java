@@ -56,7 +56,7 @@ public class ChangeWord extends BaseActivity {
 	 */
 	private boolean checkInput() {
 		String Newspwd = input_newspwd.getText().toString();
-		String CheckNwspwr = input_newspwd_again.getText().toString();
+		String CheckNewspwd = input_newspwd_again.getText().toString();
 		String Oldpwd = input_oldpwd.getText().toString();
 		
 		if (!notNull(Oldpwd)) {
@@ -69,7 +69,7 @@ public class ChangeWord extends BaseActivity {
 			return false;
 		} 
 
-		if (!Newspwd.equals(CheckNwspwr)) {
+		if (!Newspwd.equals(CheckNewspwd)) {
 			showToast(getResources().getString(R.string.update_input_again_error));
 			return false;
 		}
@@ -94,7 +94,7 @@ public class ChangeWord extends BaseActivity {
 			return;
 
 		String Newspwd = input_newspwd.getText().toString();
-		String CheckNwspwr = input_newspwd_again.getText().toString();
+		String CheckNewspwd = input_newspwd_again.getText().toString();
 		String Oldpwd = input_oldpwd.getText().toString();
 		
 		JSONObject UpdatePwdJson = new JSONObject();
@@ -142,7 +142,7 @@ public class ChangeWord extends BaseActivity {
 			}
 		};
 
-		NetRestClient.postJson(this, buliUpdatePwdUrl(),
+		NetRestClient.postJson(this, buildUpdatePwdUrl(),
 				UpdatePwdJson.toString(), MyJsonHandler);
 	}
 
@@ -150,7 +150,7 @@ public class ChangeWord extends BaseActivity {
 	 * Produces "<changepasswd endpoint>?<token param>=<lgcode>". For example, a code of abc gives
 	 * "...?<param>=abc". The value is appended as-is.
 	 */
-	private static String buliUpdatePwdUrl() {
+	private static String buildUpdatePwdUrl() {
 		StringBuffer UrlBuff = new StringBuffer();
 		UrlBuff.append(NetRestClient.interface_user_changepasswd + "" + "?");
 		UrlBuff.append(NetRestClient.parameter_access_token + "="

@@ -118,12 +118,12 @@ public class MineActivity extends BaseActivity implements
 					Log.e("UPDATE_INFO", response.toString());
 					if (STATUS == 0) {
 						JSONObject Data = response.getJSONObject("data");
-						String VertionNumber = Data.getString("vnumber");
+						String VersionNumber = Data.getString("vnumber");
 						// Kept on the activity so the popup's install button can read it later.
 						UP_APK_URL = Data.getString("url");
 						String UpdateContent = Data.getString("changelog");
 						// This call assigns up_pop, so it must come before showAtLocation.
-						UpdatePopWdindow(VertionNumber,UpdateContent);
+						UpdatePopWindow(VersionNumber,UpdateContent);
 						up_pop.showAtLocation(btn_update, Gravity.CENTER, 0, 0);
 					} else {
 						showToast("该版本已为最新");
@@ -156,7 +156,7 @@ public class MineActivity extends BaseActivity implements
 		 * Builds a full-screen, focusable popup that dismisses on outside touch. The "wait" button
 		 * is hidden, so only "next" and "install now" are reachable.
 		 */
-		public void UpdatePopWdindow(String vNmae,String changelog) {
+		public void UpdatePopWindow(String vName,String changelog) {
 			View view = getLayoutInflater().inflate(R.layout.popwindow_update, null);
 			up_pop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
@@ -180,11 +180,11 @@ public class MineActivity extends BaseActivity implements
 						break;
 					case R.id.up_immediately:
 
-						Intent itent = new Intent(MineActivity.this, UpdateService.class);
+						Intent intent = new Intent(MineActivity.this, UpdateService.class);
 						// The download URL reaches UpdateService through the Intent action rather
 						// than an extra.
-						itent.setAction(UP_APK_URL);
-						startService(itent);
+						intent.setAction(UP_APK_URL);
+						startService(intent);
 						break;
 					}
 					// Every click ends with the popup closed. The isShowing guard avoids a second
