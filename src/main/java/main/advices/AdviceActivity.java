@@ -34,7 +34,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import belvatix.tenement.lib.Server_API;
-import belvatix.tenement.lib.mServerRequest;
 import belvatix.tenement.model.Key;
 import belvatix.tenement.model.mRepair;
 
@@ -138,8 +137,6 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                             JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         Log.d("UU", response.toString());
-                        mServerRequest request = new mServerRequest(response
-                                .toString());
                         try {
                             String str_data = response.getString("data");
                             // The server sends the literal string "null" in data when there are no

@@ -383,10 +383,8 @@ View.OnClickListener {
 	 * 更新
 	 */
 	private void Update() {
-		Server_API api=Server_API.UU_TENEMENT_API_REPAIRS_DETAIL;
 		// Repairs and complaints use different detail endpoints.
-		Server_API api1 = FLAG ? Server_API.UU_TENEMENT_API_REPAIRS_DETAIL : Server_API.UU_TENEMENT_API_ADVICES_DETAILS;
-		Base.LocalUser.getLgcode();
+		Server_API api = FLAG ? Server_API.UU_TENEMENT_API_REPAIRS_DETAIL : Server_API.UU_TENEMENT_API_ADVICES_DETAILS;
 		String token = Base.LocalUser.getLgcode();
 
 
@@ -404,7 +402,7 @@ View.OnClickListener {
 		};
 
 		 // The intent action is the record id; the token follows as the access-token parameter.
-		 String url = api1.getAPI()+getIntent().getAction()+"?"+NetRestClient.parameter_access_token+"="+token;
+		 String url = api.getAPI()+getIntent().getAction()+"?"+NetRestClient.parameter_access_token+"="+token;
 		 NetRestClient.get(this,url, responseHandler);
 		 Log.e("UU", "单: "+url);
 	}

@@ -274,7 +274,6 @@ public class RepairStaffActivity extends BaseActivity implements
 			// basePath, so it carries exactly one State parameter.
 			lists.clear();
 			adapter.notifyDataSetChanged();
-			PATH = "";
 			_page = 1;// 取到第一页的数据
 			PATH =basePath+rState;
 			InitHttpData();

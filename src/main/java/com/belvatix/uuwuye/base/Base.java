@@ -16,7 +16,6 @@ public class Base {
 
 	public static mServerParames createServerParames(mMutableDictionary params) {
 		mServerParames returnObj = new mServerParames();
-		System.currentTimeMillis();
 		returnObj.setData(params.toJSON());
 		Log.d("UU", params.toJSON());
 		return returnObj;

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
                             JSONObject data = response.getJSONObject("data");
                             JSONObject community = data.getJSONObject("community");
                             String lgcode = data.getString("lgcode");
-                            String cid = (String) community.keys().next();
+                            String cid = community.keys().next();
                             String name = data.getString("objectname");
                             String permissions = data.getString("permissions");
                             getPermissions(permissions);

@@ -26,8 +26,7 @@ public class MyJsonHttpResponseHendler extends JsonHttpResponseHandler {
 		 // nothing.
 		 if (errorResponse != null) 
 			{
-				int code=statusCode;
-				switch(code)
+				switch(statusCode)
 				{
 				 case 401: 
 				try {

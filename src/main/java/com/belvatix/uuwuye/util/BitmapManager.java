@@ -123,7 +123,7 @@ public class BitmapManager {
 			Iterator iter = cutCache.keySet().iterator();
 			while (iter.hasNext()) {
 				Object key = iter.next();
-				Bitmap val = (Bitmap) cutCache.get(key);
+				Bitmap val = cutCache.get(key);
 				if ((val != null) && (!val.isRecycled())) {
 					val.recycle();
 				}
@@ -146,7 +146,7 @@ public class BitmapManager {
 				cutCache = new HashMap();
 			this.imageViews.put(imageView, url);
 
-			Bitmap bitmap = (Bitmap) cutCache.get(url);
+			Bitmap bitmap = cutCache.get(url);
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 				// When fullshow is false, the view is resized to a fixed height with the bitmap's

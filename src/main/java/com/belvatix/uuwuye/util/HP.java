@@ -36,9 +36,8 @@ public class HP {
 				new HttpConnectionCallBack() {
 					@Override
 					public void onResponse(String tag, mServerRequest resData) {
-						mServerRequest resObj = resData;
-						if (resObj.getStatus().getCode() != 0) {
-							Toast.makeText(context, resObj.getStatus().getMsg(),
+						if (resData.getStatus().getCode() != 0) {
+							Toast.makeText(context, resData.getStatus().getMsg(),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							_callBack.onResponse(tag, resData);
@@ -70,11 +69,10 @@ public class HP {
 				new HttpConnectionCallBack() {
 					@Override
 					public void onResponse(String tag, mServerRequest resData) {
-						mServerRequest resObj = resData;
 						Log.e("UU",
 								"~" + resData.getStatus().getCode());
-						if (resObj.getStatus().getCode() != 0) {
-							Toast.makeText(context, "*" + resObj.getStatus().getMsg() + "*",
+						if (resData.getStatus().getCode() != 0) {
+							Toast.makeText(context, "*" + resData.getStatus().getMsg() + "*",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							_callBack.onResponse(tag, resData);
@@ -88,9 +86,8 @@ public class HP {
 		return new HttpConnectionCallBack() {
 			@Override
 			public void onResponse(String tag, mServerRequest resData) {
-				mServerRequest resObj = resData;
-				if (resObj.getStatus().getCode() == 0) {
-					Toast.makeText(context, resObj.getStatus().getMsg(),
+				if (resData.getStatus().getCode() == 0) {
+					Toast.makeText(context, resData.getStatus().getMsg(),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					_callBack.onResponse(tag, resData);

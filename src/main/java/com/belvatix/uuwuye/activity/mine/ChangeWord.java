@@ -94,7 +94,6 @@ public class ChangeWord extends BaseActivity {
 			return;
 
 		String Newspwd = input_newspwd.getText().toString();
-		String CheckNewspwd = input_newspwd_again.getText().toString();
 		String Oldpwd = input_oldpwd.getText().toString();
 		
 		JSONObject UpdatePwdJson = new JSONObject();
@@ -152,7 +151,7 @@ public class ChangeWord extends BaseActivity {
 	 */
 	private static String buildUpdatePwdUrl() {
 		StringBuffer UrlBuff = new StringBuffer();
-		UrlBuff.append(NetRestClient.interface_user_changepasswd + "" + "?");
+		UrlBuff.append(NetRestClient.interface_user_changepasswd + "?");
 		UrlBuff.append(NetRestClient.parameter_access_token + "="
 				+ LocalUser.lgcode);
 		return UrlBuff.toString();
