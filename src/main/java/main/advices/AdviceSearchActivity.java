@@ -1,6 +1,7 @@
 package main.advices;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -216,11 +217,11 @@ public class AdviceSearchActivity extends BaseActivity implements
     }
 
     private PopupWindow InitPop(View view) {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        PopupWindow _pop = new PopupWindow(view, -1, -2);
+        PopupWindow _pop = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
         // A background drawable, here transparent, is needed for outside touches to dismiss the
         // popup on older Android versions.
-        _pop.setBackgroundDrawable(new ColorDrawable(0));
+        _pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         _pop.setOutsideTouchable(true);
         _pop.setFocusable(true);
         _pop.setAnimationStyle(R.style.pop_fade);

@@ -32,7 +32,7 @@ public class RepairDetails2Activity extends BaseActivity {
 	private   WebView webView;
 	private   String web_id="";
 	static int RD_REQUEST = 0;
-	static int RD_RESULT = 1;
+	static final int RD_RESULT = 1;
 	/** False in AdviceDetailsActivity, which shows a complaint. */
 	protected boolean repair = true;
 	/** Called when the activity is first created. */
@@ -119,10 +119,10 @@ public class RepairDetails2Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode is checked; 1 means a staff member was picked. data must carry an mStaff
-		// under Key.STAFF.
+		// Only resultCode is checked; RD_RESULT means a staff member was picked. data must carry an
+		// mStaff under Key.STAFF.
 		switch (resultCode) {
-		case 1:
+		case RD_RESULT:
 			 mStaff mStaffs = (mStaff) data.getExtras().getSerializable(Key.STAFF);
 			 paidan(web_id,mStaffs.getStaffId());
 			break;

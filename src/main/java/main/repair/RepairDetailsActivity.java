@@ -63,7 +63,7 @@ View.OnClickListener {
 			tv_CheckTime,
 			tv_staff;
 	static int RD_REQUEST = 0;
-	static int RD_RESULT = 1;
+	static final int RD_RESULT = 1;
 	/**
 	 * Static, so it is shared by every instance. Update and the popup setup read whichever value
 	 * was set last.
@@ -129,7 +129,7 @@ View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1:
+		case RD_RESULT:
 			 mStaff mStaffs = (mStaff) data.getExtras().getSerializable(Key.STAFF);
 			 // Requires mRepairs to have been loaded by Update, since its id is sent.
 			 paidan(mRepairs.getId(),mStaffs.getStaffId());

@@ -1,6 +1,7 @@
 package main.repair;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -279,9 +280,9 @@ public class RepairSearchActivity extends BaseActivity implements OnClickListene
 
     private PopupWindow InitPop(View view) {
         PopupWindow _pop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // A background drawable is set so that touches outside the popup dismiss it; the colour 0
-        // keeps it fully transparent.
-        _pop.setBackgroundDrawable(new ColorDrawable(0));
+        // A background drawable is set so that touches outside the popup dismiss it; it is fully
+        // transparent.
+        _pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         _pop.setOutsideTouchable(true);
         _pop.setFocusable(true);
         _pop.setAnimationStyle(R.style.pop_fade);

@@ -1,6 +1,7 @@
 package main.visitor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -161,7 +162,7 @@ public class VisitSearchActivity extends BaseActivity implements OnClickListener
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Even a transparent background lets outside touches and the back key dismiss the popup on
 		// older platforms.
-		_pop.setBackgroundDrawable(new ColorDrawable(0));
+		_pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		_pop.setOutsideTouchable(true);
 		_pop.setFocusable(true);
 		_pop.setAnimationStyle(R.style.pop_fade);

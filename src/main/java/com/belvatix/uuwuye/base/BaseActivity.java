@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -159,7 +160,7 @@ public class BaseActivity extends Activity {
 			final WindowManager.LayoutParams lp) {
 		PopupWindow _pop = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		_pop.setBackgroundDrawable(new ColorDrawable(0));
+		_pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		_pop.setOutsideTouchable(true);
 		_pop.setFocusable(true);
 		_pop.setAnimationStyle(R.style.pop_fade);

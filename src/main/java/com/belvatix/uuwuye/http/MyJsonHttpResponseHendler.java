@@ -6,6 +6,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.belvatix.uuwuye.base.BaseActivity;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -28,7 +29,7 @@ public class MyJsonHttpResponseHendler extends JsonHttpResponseHandler {
 			{
 				switch(statusCode)
 				{
-				 case 401: 
+				 case HttpStatus.SC_UNAUTHORIZED: 
 				try {
 					Toast.makeText(ctx, "身份验证失效，请尝试重新登录",Toast.LENGTH_SHORT).show();
 				} 
