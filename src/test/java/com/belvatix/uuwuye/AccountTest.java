@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import belvatix.tenement.model.Key;
 
-/** Jobs 16 to 19: Mine, changing the password, About, and going offline. */
+/** Mine, changing the password, About, and going offline. */
 public class AccountTest extends AppTest {
 
 	@Test

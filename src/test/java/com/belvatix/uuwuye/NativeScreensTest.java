@@ -44,7 +44,7 @@ import belvatix.tenement.model.mStaff;
 import belvatix.tenement.model.mVistor;
 import wheelpicker.WheelView;
 
-/** Jobs 13 to 15: the native record detail, the search results and the visitor results. */
+/** The native record detail, the search results and the visitor results. */
 public class NativeScreensTest extends AppTest {
 
 	static void drag(View view, float fromY, float toY) {

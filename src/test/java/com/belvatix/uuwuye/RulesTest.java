@@ -27,7 +27,7 @@ import belvatix.tenement.lib.mMutableDictionary;
 import belvatix.tenement.lib.mServerRequest;
 import belvatix.tenement.model.mRepair;
 
-/** The rules the jobs rest on: state names, record parsing, server answers, JSON and 3DES. */
+/** The rules the screens rest on: state names, record parsing, server answers, JSON and 3DES. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

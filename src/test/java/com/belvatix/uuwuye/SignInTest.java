@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import belvatix.tenement.model.Key;
 
-/** Jobs 1 to 3: opening the app with its update check, signing in, and the update download. */
+/** Opening the app with its update check, signing in, and the update download. */
 public class SignInTest extends AppTest {
 
 	private static LoginActivity open() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 to 12: the home page and the web lists, searches and details with their assignment. */
+/** The home page and the web lists, searches and details with their assignment. */
 public class WebScreensTest extends AppTest {
 
 	private static String started(Activity activity) {
